@@ -1,0 +1,8 @@
+package com.renvenex.http;
+
+/**
+ * Declares no fields or methods.
+ */
+public class httpFuncs {
+	
+}

@@ -1,0 +1,5 @@
+package com.renvenex.ultimateLiveLight;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
