@@ -39,7 +39,7 @@ public class powerFunctions extends Application {
         int defaultBrightness = 100;
         float defaultScreenBrightness = -1f;
         try {
-            defaultBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+            defaultBrightness = Settings.System.getInt(win.getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
             defaultScreenBrightness = defaultBrightness / 255f;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();

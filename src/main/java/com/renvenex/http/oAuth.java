@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvenex.util.logging;
-import com.example.com.dynamicu.lib.R;
+import com.renvenex.ultimateLiveLight.R;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -75,11 +75,11 @@ public class oAuth {
     private String REDIRECT_URI = "https://localhost/oAuth";
     private String GRANT_TYPE = "authorization_code";
     
-    private String TOKEN_URL = "";
-    private String OAUTH_URL = "";
+    private String TOKEN_URL = new googleAuth().TOKEN_URL;
+    private String OAUTH_URL = new googleAuth().OAUTH_URL;
     private String OAUTH_SCOPE = "";
     private String QUERY_URL = "";
-    private String REFRESH_TOKEN_URL = "";
+    private String REFRESH_TOKEN_URL = new googleAuth().REFRESH_TOKEN_URL;
     
     private String authCode = "";
     /**
@@ -106,8 +106,8 @@ public class oAuth {
      */
     private Integer feedRefreshRate = seconds * 5; 
     /**
-     * Static, so every instance shares it. Each task's onPostExecute clears it, and runQuery
-     * queues requests while it is set.
+     * Static, so every instance shares it. runQuery sets it when it starts a query, each task's
+     * onPostExecute clears it, and runQuery queues requests while it is set.
      */
     public static Boolean runningQuery = false;
     private Boolean cacheData = false;
@@ -274,6 +274,7 @@ public class oAuth {
 	    	        httpPost = new HttpPost(TOKEN_URL);
 	    	        httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
 	    	        
+	    	        params.clear();
 	    	        params.add(new BasicNameValuePair("code",authCode));
 	    	        params.add(new BasicNameValuePair("client_id",CLIENT_ID));
 	    	        params.add(new BasicNameValuePair("client_secret",CLIENT_SECRET));
@@ -441,6 +442,7 @@ public class oAuth {
 			  // runQueryTask reports errors and successes through this field rather than its own
 			  // listener, so a later call here changes where an earlier task reports.
 			  APICallInterface = listener;
+			  runningQuery = true;
 				
 			  logging.output("running url " + url);
 			  new runQueryTask(url, APICallInterface).execute();
@@ -698,6 +700,7 @@ public class oAuth {
 		    		logging.output("sending CLIENT_ID : " + CLIENT_ID);
 		    		logging.output("sending CLIENT_SECRET");
 		    		
+					params.clear();
 					params.add(new BasicNameValuePair("client_id", CLIENT_ID));
 					params.add(new BasicNameValuePair("client_secret", CLIENT_SECRET));
 					params.add(new BasicNameValuePair("refresh_token", refresh_token));
@@ -831,11 +834,11 @@ public class oAuth {
 		    for (Iterator<Map.Entry<String, authInterface>> it = queryQue.entrySet().iterator(); it.hasNext();) {
 		        Map.Entry<String, authInterface> entry = it.next();
 		        String key = entry.getKey();
+		        // Removed before it runs, since runQuery may queue it again. The break right after
+		        // keeps the iterator from advancing over the changed map.
+		        queryQue.remove(key);
 		        runQuery(entry.getKey(), entry.getValue());
 			    logging.output("processing key " + key );
-		        // The break right after this removal keeps the iterator from advancing over the
-		        // changed map.
-		        queryQue.remove(key);
 		        break;
 		    }
 		    

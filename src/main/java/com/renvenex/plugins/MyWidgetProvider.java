@@ -197,10 +197,10 @@ public class MyWidgetProvider extends AppWidgetProvider
     public void onReceive(Context ctxt, Intent intent)
     {
     	
-	    if(intent.getAction() == "phoneTorch") {	        
+	    if("phoneTorch".equals(intent.getAction())) {	        
 	        cam.toggleTorch(ctxt, this.getClass().getName());
 	        	        
-	    } else if (intent.getAction() == "phoneScreen") {	    
+	    } else if ("phoneScreen".equals(intent.getAction())) {	    
 
 	    	Intent i = new Intent(ctxt, phoneLightActivity.class);
 			// Needed because a receiver's context is not an activity.
@@ -208,13 +208,13 @@ public class MyWidgetProvider extends AppWidgetProvider
 
 			ctxt.startActivity(i);
 
-	    } else if (intent.getAction() == "liveView") {	    
+	    } else if ("liveView".equals(intent.getAction())) {	    
 
 	    	// The image follows the state returned by the toggle rather than assuming a flip.
 	    	Boolean liveViewState = ultimateLiveLightPluginService.toggleLiveLight();	    
 	    	updateLiveViewImage(ctxt, liveViewState);
         
-	    } else if(intent.getAction() == "ultimate") {
+	    } else if("ultimate".equals(intent.getAction())) {
 	    	
 	    	// Torch, screen and live light run in this order. The screen launch and live light
 	    	// toggle each have their own try, so one failing still leaves the other steps done.

@@ -50,7 +50,7 @@ public class powerFunctions extends Application {
 	  WindowManager.LayoutParams layoutParam = win.getAttributes();
 	  try {
 		float curBrightnessValue = android.provider.Settings.System.getInt(
-		      this.getContentResolver(),
+		      win.getContext().getContentResolver(),
 		      Settings.System.SCREEN_BRIGHTNESS);
 		  float tmpLayout = curBrightnessValue / 255.0f;
 		 } catch (Settings.SettingNotFoundException e1) {

@@ -61,7 +61,7 @@ public class ultimateLiveLightVars extends Application{
             PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK|PowerManager.ACQUIRE_CAUSES_WAKEUP, "My_App");
             wl.acquire();
             wl.release();
-	        startActivity(new Intent(ctxt, phoneLightActivity.class));
+	        ctxt.startActivity(new Intent(ctxt, phoneLightActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     		isPhoneScreenLightOn = true;
 	    }
 	}
@@ -74,7 +74,7 @@ public class ultimateLiveLightVars extends Application{
         Intent i = new Intent();  
         // The activity is addressed by explicit package and class name. NEW_TASK lets any context,
         // not only an activity, start it.
-        i.setClassName("com.renvenex.ultimateLiveLight", "com.renvenex.ultimateLiveLight.phoneLightActivity");
+        i.setClassName("com.renvenex.ultimateLiveLight", "com.renvenex.plugins.phoneLightActivity");
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
         act.startActivity(i);         
 	}

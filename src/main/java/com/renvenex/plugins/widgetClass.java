@@ -108,7 +108,7 @@ public class widgetClass extends AppWidgetProvider {
 			LaunchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
 			ComponentName cn = new ComponentName("com.renvenex.ultimateLiveLight",
-					"com.renvenex.ultimateLiveLight.phoneLightActivity");
+					"com.renvenex.plugins.phoneLightActivity");
 			LaunchIntent.setComponent(cn);
 			// NEW_TASK is needed to start an activity from a receiver context.
 			LaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -17,12 +17,12 @@ import com.renvenex.plugins.phoneLightActivity;
 import com.renvenex.plugins.ultimateLiveLightVars;
 import com.google.ads.AdRequest;
 
-import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.DroidGap;
 
 /**
  * Main Cordova activity. Static fields let widgets and plugins reach it and read its state.
  */
-public class CordovaApp extends CordovaActivity {
+public class CordovaApp extends DroidGap {
 
     public static Activity activityMain;
     public static boolean lightOnly = false;
@@ -152,7 +152,7 @@ public class CordovaApp extends CordovaActivity {
         ultimateLiveLightPlugin.openedFrom = openedfrom;
         Intent i = new Intent();
         i.setClassName("com.renvenex.ultimateLiveLight",
-        		"com.renvenex.ultimateLiveLight.phoneLightActivity");
+        		"com.renvenex.plugins.phoneLightActivity");
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activityMain.startActivity(i);
 
@@ -163,8 +163,8 @@ public class CordovaApp extends CordovaActivity {
     public static void sendUpdate() {
         String data = "data";
 
-        String.format(("window.plugins.ultimateLiveLight.update('%s');"),
-                data);
+        ((CordovaApp) activityMain).sendJavascript(String.format(("window.plugins.ultimateLiveLight.update('%s');"),
+                data));
     }
 
     public void sendJS() {

@@ -168,7 +168,7 @@ public class CordovaApp extends CordovaActivity
     	ultimateLiveLightPlugin.openedFrom = openedFrom;
     	
     	Intent i = new Intent();
-	    i.setClassName("com.renvenex.ultimateLiveLight", "com.renvenex.ultimateLiveLight.phoneLightActivity");
+	    i.setClassName("com.renvenex.ultimateLiveLight", "com.renvenex.plugins.phoneLightActivity");
 	    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    activityMain.startActivity(i);
     }

@@ -248,6 +248,8 @@ public class TTS implements	TextToSpeech.OnInitListener,
 		    					logging.output("TIMER IS STARTED!!");
 		    					
 		    					timeFuncs.performActionAtInterval(0L, speechArrayPauseTime);
+		    				} else {
+		    					speechLoop();
 		    				}
 		    		}
 		    	}else {

@@ -82,7 +82,7 @@ public class gestureFuncs {
 	
 	/**
 	 * Every sample needs at least three values: x, y and z. An empty list gives NaN averages,
-	 * since 0f/0 is NaN.
+	 * since 0f/0 is NaN, and counts as slow movement.
 	 */
 	public void analyzeTrackingData(ArrayList<float[]> data) {
 		float xTotal= 0;
@@ -102,6 +102,17 @@ public class gestureFuncs {
 		dataTemp.xAvg = xTotal/data.size();
 		dataTemp.yAvg = yTotal/data.size();
 		dataTemp.zAvg = zTotal/data.size();
+		// The strongest axis, as a share of its max: past the max is fast, past half of it medium.
+		float movement = Math.max(Math.abs(dataTemp.xAvg)/maxX, Math.max(Math.abs(dataTemp.yAvg)/maxY, Math.abs(dataTemp.zAvg)/maxZ));
+		if (gestureListener != null) {
+			if (movement > 1) {
+				gestureListener.onFastMovement();
+			} else if (movement > 0.5) {
+				gestureListener.onMediumMovement();
+			} else {
+				gestureListener.onSlowMovement();
+			}
+		}
 	}
 
 	private class dataInfo {

@@ -1,0 +1,80 @@
+package com.renvenex.imaging;
+
+import android.graphics.Bitmap;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.util.Base64;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Sizes from percentages, text sizes that fit a rect, and bitmaps as strings.
+ */
+public class imageConversions {
+
+    /**
+     * percent of total, rounded down: 25 percent of 200 gives 50.
+     */
+    public Integer calculatePixelsFromPercent(Integer percent, Integer total) {
+        return percent * total / 100;
+    }
+
+    /**
+     * The largest text size, from startSize up, at which the text fits the rect less padding on
+     * every side; wrapped text may take several lines. A size never passes the rect's height.
+     */
+    public Integer getFontSizeFromRect(String text, Integer startSize, Rect rect, Integer padding, Paint paint, Boolean wrap) {
+        int width = rect.width() - 2 * padding;
+        int height = rect.height() - 2 * padding;
+        Paint measure = new Paint(paint);
+        int size = startSize;
+        while (size + 1 <= height && textFits(text, size + 1, width, height, measure, wrap)) {
+            size++;
+        }
+        return size;
+    }
+
+    private boolean textFits(String text, int size, int width, int height, Paint measure, Boolean wrap) {
+        measure.setTextSize(size);
+        float textWidth = measure.measureText(text);
+        if (!wrap) {
+            return textWidth <= width;
+        }
+        return width > 0 && Math.ceil(textWidth / width) * size <= height;
+    }
+
+    /**
+     * A rect of widthPercent and heightPercent of the parent. align "left", "center" or "right"
+     * and vAlign "top", "middle" or "bottom" place it; leftPercent and topPercent of the parent
+     * move it in from that edge (for center and middle, right and down).
+     */
+    public Rect getDisplayRect(Rect parent, Integer widthPercent, Integer heightPercent, Integer leftPercent, Integer topPercent, String align, String vAlign) {
+        int width = calculatePixelsFromPercent(widthPercent, parent.width());
+        int height = calculatePixelsFromPercent(heightPercent, parent.height());
+        int leftOffset = calculatePixelsFromPercent(leftPercent, parent.width());
+        int topOffset = calculatePixelsFromPercent(topPercent, parent.height());
+
+        int left = parent.left + leftOffset;
+        if ("center".equals(align)) {
+            left = parent.centerX() - width / 2 + leftOffset;
+        } else if ("right".equals(align)) {
+            left = parent.right - width - leftOffset;
+        }
+        int top = parent.top + topOffset;
+        if ("middle".equals(vAlign)) {
+            top = parent.centerY() - height / 2 + topOffset;
+        } else if ("bottom".equals(vAlign)) {
+            top = parent.bottom - height - topOffset;
+        }
+        return new Rect(left, top, left + width, top + height);
+    }
+
+    /**
+     * The bitmap as Base64 PNG, which canvasItems.getBMPFromString reads back.
+     */
+    public String BitMapToString(Bitmap bmp) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
+    }
+}
