@@ -1,0 +1,81 @@
+package com.renvenex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.Parcel;
+import android.widget.RemoteViews;
+
+import com.renvenex.plugins.ultimateLiveLightVars;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowCamera;
+
+/**
+ * The host's part for the tests: a device whose camera has a torch, and taps on widgets as the
+ * launcher sends them.
+ */
+public final class TestDevice {
+
+    /** A camera whose flash has a torch mode. Use with @Config(shadows = TestDevice.TorchCamera.class). */
+    @Implements(Camera.class)
+    public static class TorchCamera extends ShadowCamera {
+        @Override
+        @Implementation
+        protected Camera.Parameters getParameters() {
+            Camera.Parameters parameters = super.getParameters();
+            parameters.set("flash-mode-values", "off,on,torch");
+            return parameters;
+        }
+    }
+
+    /**
+     * The launcher's widget host: an update for a provider reaches each of its widgets. Use with
+     * @Config(shadows = TestDevice.WidgetHost.class).
+     */
+    @Implements(AppWidgetManager.class)
+    public static class WidgetHost extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
+
+    private TestDevice() {
+    }
+
+    /** The device has a flash; the torch starts off. */
+    public static void withFlash(Context context) {
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        ultimateLiveLightVars.mCamera = null;
+        ultimateLiveLightVars.mbTorchEnabled = false;
+    }
+
+    public static boolean torchLit() {
+        return ultimateLiveLightVars.mCamera != null
+                && Camera.Parameters.FLASH_MODE_TORCH.equals(ultimateLiveLightVars.mCamera.getParameters().getFlashMode());
+    }
+
+    /**
+     * A tap on a widget's button: its broadcast as it reaches the app from the launcher, through a
+     * Parcel. (Robolectric keeps the Intent object that the providers reuse for each button, not a
+     * copy, so their PendingIntents can't be looked up by action here.)
+     */
+    public static void tap(Context context, Class<?> provider, String action) {
+        Parcel parcel = Parcel.obtain();
+        new Intent(context, provider).setAction(action).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent sent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        context.sendBroadcast(sent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
