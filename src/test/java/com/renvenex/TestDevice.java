@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.Parcel;
+import android.provider.Settings;
 import android.widget.RemoteViews;
 
 import com.renvenex.plugins.ultimateLiveLightVars;
@@ -25,14 +26,23 @@ import org.robolectric.shadows.ShadowCamera;
  */
 public final class TestDevice {
 
-    /** A camera whose flash has a torch mode. Use with @Config(shadows = TestDevice.TorchCamera.class). */
+    /**
+     * A camera whose flash has a torch mode and starts off. Use with
+     * @Config(shadows = TestDevice.TorchCamera.class).
+     */
     @Implements(Camera.class)
     public static class TorchCamera extends ShadowCamera {
+        private boolean opened = false;
+
         @Override
         @Implementation
         protected Camera.Parameters getParameters() {
             Camera.Parameters parameters = super.getParameters();
             parameters.set("flash-mode-values", "off,on,torch");
+            if (!opened) {
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                opened = true;
+            }
             return parameters;
         }
     }
@@ -52,8 +62,9 @@ public final class TestDevice {
     private TestDevice() {
     }
 
-    /** The device has a flash; the torch starts off. */
+    /** The device has a flash, the torch starts off, the screen is at half brightness. */
     public static void withFlash(Context context) {
+        Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         ultimateLiveLightVars.mCamera = null;
         ultimateLiveLightVars.mbTorchEnabled = false;

@@ -30,7 +30,7 @@ public class phoneLightActivity extends Activity {
 	private cameraFunctions cam = new cameraFunctions();
 	private ultimateLiveLightVars globalFunctions = new ultimateLiveLightVars();
 	private MediaPlayer mMediaPlayer;
-    private Window myWin = getWindow();
+    private Window myWin;
 	private WindowManager.LayoutParams winLayout;
     private float elapsedTime = (float) 0.1;
     private View mlayout;

@@ -16,7 +16,8 @@ import android.preference.PreferenceManager;
 
 public abstract class AbstractPluginService extends Service {
 
-    protected static LiveViewAdapter mLiveViewAdapter;
+    /** The accessory, public so that a run can read what it shows. */
+    public static LiveViewAdapter mLiveViewAdapter;
     protected static int mPluginId;
     protected static SharedPreferences mSharedPreferences;
 

@@ -14,6 +14,9 @@ public final class PluginUtils {
     }
 
     public static void sendScaledImage(LiveViewAdapter adapter, int pluginId, Bitmap bitmap) {
-        adapter.showImage(pluginId, Bitmap.createScaledBitmap(bitmap, DISPLAY_SIZE, DISPLAY_SIZE, true));
+        if (bitmap.getWidth() != DISPLAY_SIZE || bitmap.getHeight() != DISPLAY_SIZE) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, DISPLAY_SIZE, DISPLAY_SIZE, true);
+        }
+        adapter.showImage(pluginId, bitmap);
     }
 }

@@ -1,0 +1,77 @@
+package com.renvenex.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.renvenex.TestDevice;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPowerManager;
+
+/**
+ * J12 com.renvenex.device.cameraFunctions, J11 com.renvenex.device.powerFunctions.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestDevice.TorchCamera.class)
+public class DeviceTest {
+
+    private Application context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        TestDevice.withFlash(context);
+    }
+
+    @Test
+    public void torchOnOffToggleAndRelease() {
+        cameraFunctions cam = new cameraFunctions();
+        cam.turnTorchOn(context);
+        assertTrue(cam.isMbTorchEnabled());
+        assertTrue(cam.checkTorchEnabled(context));
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        cam.turnTorchOff();
+        assertFalse(cam.isMbTorchEnabled());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(cam.checkTorchEnabled(context));
+
+        assertTrue(cam.toggleTorch(context));
+        assertFalse(cam.toggleTorch(context));
+
+        cam.turnTorchOn(context);
+        cam.releaseCamera();
+        assertFalse(cam.isMbTorchEnabled());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void wakeSleepAndUnlock() {
+        powerFunctions.wakePhone(context);
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        powerFunctions.releasePhone();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Window window = activity.getWindow();
+        new powerFunctions().sleepScreen(window);
+        assertEquals(0f, window.getAttributes().screenBrightness, 0);
+
+        new powerFunctions().unlockPhone(activity);
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        int unlocked = WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
+        assertEquals(unlocked, window.getAttributes().flags & unlocked);
+    }
+}
