@@ -61,9 +61,7 @@ public class canvasItems {
         Rect dest = rect;
         if ("Aspect Fit".equals(mode)) {
             float scale = Math.min((float) rect.width() / bmp.getWidth(), (float) rect.height() / bmp.getHeight());
-            int widthPercent = Math.round(scale * bmp.getWidth() * 100 / rect.width());
-            int heightPercent = Math.round(scale * bmp.getHeight() * 100 / rect.height());
-            dest = imageConversions.getDisplayRect(rect, widthPercent, heightPercent, 0, 0, align, vAlign);
+            dest = imageConversions.placeRect(rect, Math.round(scale * bmp.getWidth()), Math.round(scale * bmp.getHeight()), 0, 0, align, vAlign);
         }
         mainCanvas.save();
         mainCanvas.rotate(rotation, dest.exactCenterX(), dest.exactCenterY());

@@ -44,16 +44,22 @@ public class imageConversions {
     }
 
     /**
-     * A rect of widthPercent and heightPercent of the parent. align "left", "center" or "right"
-     * and vAlign "top", "middle" or "bottom" place it; leftPercent and topPercent of the parent
-     * move it in from that edge (for center and middle, right and down).
+     * A rect of widthPercent and heightPercent of the parent, placed by placeRect with
+     * leftPercent and topPercent of the parent as its offsets.
      */
     public Rect getDisplayRect(Rect parent, Integer widthPercent, Integer heightPercent, Integer leftPercent, Integer topPercent, String align, String vAlign) {
-        int width = calculatePixelsFromPercent(widthPercent, parent.width());
-        int height = calculatePixelsFromPercent(heightPercent, parent.height());
-        int leftOffset = calculatePixelsFromPercent(leftPercent, parent.width());
-        int topOffset = calculatePixelsFromPercent(topPercent, parent.height());
+        return placeRect(parent, calculatePixelsFromPercent(widthPercent, parent.width()),
+                calculatePixelsFromPercent(heightPercent, parent.height()),
+                calculatePixelsFromPercent(leftPercent, parent.width()),
+                calculatePixelsFromPercent(topPercent, parent.height()), align, vAlign);
+    }
 
+    /**
+     * A rect of width and height in the parent: align "left", "center" or "right" and vAlign
+     * "top", "middle" or "bottom" place it; the offsets move it in from that edge (for center
+     * and middle, right and down).
+     */
+    public Rect placeRect(Rect parent, int width, int height, int leftOffset, int topOffset, String align, String vAlign) {
         int left = parent.left + leftOffset;
         if ("center".equals(align)) {
             left = parent.centerX() - width / 2 + leftOffset;

@@ -1,0 +1,130 @@
+package com.renvenex.imaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+import com.renvenex.imaging.customLayout.Image;
+import com.renvenex.imaging.customLayout.SinglePageLayout;
+import com.renvenex.imaging.customLayout.Template.TemplateView;
+import com.renvenex.util.timeFuncs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * L3: pages, templates, images and clocks drawn (Robolectric's legacy graphics record what is
+ * drawn rather than paint it).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DrawingTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final imageConversions conversions = new imageConversions();
+    private final String icon = conversions.BitMapToString(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
+
+    private List<String> textsOn(Canvas canvas) {
+        ShadowCanvas shadow = shadowOf(canvas);
+        List<String> texts = new ArrayList<String>();
+        for (int x = 0; x < shadow.getTextHistoryCount(); x++) {
+            texts.add(shadow.getDrawnTextEvent(x).text);
+        }
+        return texts;
+    }
+
+    private TemplateView template(SinglePageLayout page) {
+        TemplateView template = page.addTemplate("main");
+        template.addHeader(100, 10).addleftCellFullText("Inbox", 60, 80);
+        template.headerRow.addClock("right", "middle", 30, 80);
+        template.addMainContentText(90, 20);
+        template.addMainContentRowPlain("first row", 100, 10, 10);
+        template.addMainContentImage(context, icon, 100, 20, false);
+        ArrayList<String> images = new ArrayList<String>();
+        images.add("/pictures/a.png");
+        template.addMainContentGridCellwImageWallandText("grid", images, 100, 10, 0);
+        template.addFooter(100, 10)
+                .addButtonImage("ok", icon, 80, 80, Color.BLUE)
+                .addTextField("hint", "Press ok to go on", 100, 100, Color.BLACK, Color.WHITE, "center", "middle", true);
+        return template;
+    }
+
+    @Test
+    public void pageWithTemplatePopupAndModal() {
+        SinglePageLayout page = new SinglePageLayout(new Rect(0, 0, 320, 480), context);
+        template(page);
+        page.addPopup("popup", 50, 20, 0, 0, "center", "middle");
+        page.addModalTemplate("modal", 60, 30, 0, 0, "center", "middle");
+
+        Bitmap drawn = page.getBitmap();
+        assertEquals(320, drawn.getWidth());
+        assertEquals(480, drawn.getHeight());
+        String description = shadowOf(drawn).getDescription();
+        // Rows stack down: header 48, text 96, plain row 48, then the 2:1 image fitted to 320x96.
+        assertTrue(description, description.contains("for 3288 bytes at (64,192) with height=96 and width=192"));
+        assertTrue(description, description.contains("file:/pictures/a.png"));
+    }
+
+    @Test
+    public void templateTextsHeaderClockAndFooter() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.RGB_565));
+        TemplateView template = template(new SinglePageLayout(new Rect(0, 0, 320, 480), context));
+        template.drawTemplateView(canvas);
+        List<String> texts = textsOn(canvas);
+        String time = new timeFuncs().getCurrentTime("h:mm");
+        for (String text : new String[]{"Inbox", time, "Content", "first row", "Press ok to go on"}) {
+            assertTrue(text + " in " + texts, texts.contains(text));
+        }
+    }
+
+    @Test
+    public void imageFillsOrFits() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.RGB_565));
+        new Image(context, "fill", icon, new Rect(0, 0, 100, 100), true).drawImage(canvas);
+        new Image(context, "fit", icon, new Rect(0, 100, 100, 200), false).setResize("Aspect Fit")
+                .setAlign("right").setValign("bottom").drawImage(canvas);
+        String description = shadowOf(canvas).getDescription();
+        assertTrue(description, description.contains("at (0,0) with height=100 and width=100"));
+        assertTrue(description, description.contains("at (0,150) with height=50 and width=100"));
+    }
+
+    @Test
+    public void clockWithAmPmAndDate() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.RGB_565));
+        new DUClock(new Rect(0, 0, 200, 100)).addAMPM("right", "top", 40).addDate("MM/dd/yyyy", "left", "bottom")
+                .setAlign("center").drawClock(canvas);
+        timeFuncs time = new timeFuncs();
+        assertEquals(List.of(time.getCurrentTime("h:mm"), time.getAmPm(), time.getCurrentTime("MM/dd/yyyy")), textsOn(canvas));
+    }
+
+    @Test
+    public void conversions() {
+        Rect parent = new Rect(0, 0, 200, 100);
+        assertEquals(new Rect(50, 25, 150, 75), conversions.getDisplayRect(parent, 50, 50, 0, 0, "center", "middle"));
+        assertEquals(new Rect(90, 40, 190, 90), conversions.getDisplayRect(parent, 50, 50, 5, 10, "right", "bottom"));
+        assertEquals(new Rect(10, 10, 110, 60), conversions.getDisplayRect(parent, 50, 50, 5, 10, "left", "top"));
+
+        Paint paint = new Paint();
+        int size = conversions.getFontSizeFromRect("1234", 8, new Rect(0, 0, 400, 30), 0, paint, false);
+        assertTrue(size > 8 && size <= 30);
+        assertEquals(8, (int) conversions.getFontSizeFromRect("far too long for this", 8, new Rect(0, 0, 4, 30), 0, paint, false));
+        assertTrue(conversions.getFontSizeFromRect("wraps onto lines", 8, new Rect(0, 0, 10, 40), 0, paint, true) < 40);
+
+        Bitmap back = new canvasItems().getBMPFromString(context, icon);
+        assertEquals(40, back.getWidth());
+        assertEquals(20, back.getHeight());
+        assertEquals(null, new canvasItems().getBMPFromString(context, "not base64 !"));
+    }
+}
