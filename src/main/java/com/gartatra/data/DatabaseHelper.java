@@ -11,7 +11,8 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * Stores dataFuncs trees in one SQLite table: a row for each item, under its parent's key.
+ * Stores dataFuncs trees in one SQLite table: a row for each item, under its parent's key. Each
+ * call closes the database again, since every dataFuncs holds a helper of its own.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -52,6 +53,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             child.parentKey = dataFunc.getKey();
             addDataFunc(child);
         }
+        close();
     }
 
     /**
@@ -72,10 +74,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             lastByKey.put(item.getKey(), item);
         }
         cursor.close();
+        close();
         return all;
     }
 
     public void clearDataFuncTable() {
         getWritableDatabase().delete(TABLE_DATA_FUNCS, null, null);
+        close();
     }
 }
