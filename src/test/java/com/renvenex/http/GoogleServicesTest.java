@@ -41,7 +41,11 @@ import standin.google.GoogleServers;
 @RunWith(GoogleServicesTest.Runner.class)
 public class GoogleServicesTest {
 
-    /** Robolectric, with org.apache.http from httpclient rather than the few classes of it in android-all. */
+    /**
+     * Robolectric, with org.apache.http from httpclient rather than the few classes of it in
+     * android-all. The class named too makes the configuration differ from the others' (Robolectric
+     * compares no packages when it reuses a sandbox).
+     */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass);
@@ -50,7 +54,8 @@ public class GoogleServicesTest {
         @Override
         protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
             return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                    .doNotAcquirePackage("org.apache.http").build();
+                    .doNotAcquirePackage("org.apache.http")
+                    .doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory").build();
         }
     }
 
