@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.gartatra.data.dataFuncs;
+import com.renvenex.imaging.canvasItems;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +41,7 @@ public class ApplicationFuncsTest {
         dataFuncs self = runnable.get(context.getPackageName());
         assertEquals("Ultimate Live Light", self.get("name").getStringvalue());
         assertEquals(context.getPackageName(), self.get("packageName").getStringvalue());
-        assertFalse(self.get("icon").getStringvalue().isEmpty());
+        assertEquals(40, new canvasItems().getBMPFromString(context, self.get("icon").getStringvalue()).getWidth());
         assertEquals("Ultimate Live Light", apps.getApplicationNameFromPackage(context, context.getPackageName()));
         assertEquals(null, apps.getApplicationNameFromPackage(context, "not.installed"));
     }
