@@ -3,6 +3,8 @@ package com.renvenex.imaging.customLayout;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
+import com.renvenex.imaging.imageConversions;
+
 import java.util.ArrayList;
 
 /**
@@ -15,6 +17,7 @@ public class Table {
     private Canvas tableCanvas;
     private int nextTop;
     private ArrayList<TableRow> rows = new ArrayList<TableRow>();
+    private imageConversions imageConversions = new imageConversions();
 
     public Table(String key, Rect rect) {
         this.key = key;
@@ -27,9 +30,10 @@ public class Table {
      * topPercent of its height further down.
      */
     public TableRow addRow(String rowName, Integer widthPercent, Integer heightPercent, Integer leftPercent, Integer topPercent) {
-        int left = tableRect.left + leftPercent * tableRect.width() / 100;
-        int top = nextTop + topPercent * tableRect.height() / 100;
-        Rect rowRect = new Rect(left, top, left + widthPercent * tableRect.width() / 100, top + heightPercent * tableRect.height() / 100);
+        int left = tableRect.left + imageConversions.calculatePixelsFromPercent(leftPercent, tableRect.width());
+        int top = nextTop + imageConversions.calculatePixelsFromPercent(topPercent, tableRect.height());
+        Rect rowRect = new Rect(left, top, left + imageConversions.calculatePixelsFromPercent(widthPercent, tableRect.width()),
+                top + imageConversions.calculatePixelsFromPercent(heightPercent, tableRect.height()));
         nextTop = rowRect.bottom;
         TableRow row = new TableRow(rowName, rowRect);
         rows.add(row);
