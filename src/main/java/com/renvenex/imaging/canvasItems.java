@@ -53,17 +53,22 @@ public class canvasItems {
     }
 
     /**
-     * "Aspect Fit" scales the bitmap to fit inside the rect and places it by align and vAlign;
-     * any other mode stretches it over the rect. The image turns by rotation degrees about its
-     * centre.
+     * "Aspect Fit" scales the bitmap to fit inside the rect and "Aspect Fill" to cover it, cut to
+     * the rect; both place it by align and vAlign. Any other mode stretches it over the rect. The
+     * image turns by rotation degrees about its centre.
      */
     public void addImage(Canvas mainCanvas, Bitmap bmp, Rect rect, Integer rotation, String mode, String align, String vAlign) {
         Rect dest = rect;
-        if ("Aspect Fit".equals(mode)) {
-            float scale = Math.min((float) rect.width() / bmp.getWidth(), (float) rect.height() / bmp.getHeight());
+        if ("Aspect Fit".equals(mode) || "Aspect Fill".equals(mode)) {
+            float widthScale = (float) rect.width() / bmp.getWidth();
+            float heightScale = (float) rect.height() / bmp.getHeight();
+            float scale = "Aspect Fit".equals(mode) ? Math.min(widthScale, heightScale) : Math.max(widthScale, heightScale);
             dest = imageConversions.placeRect(rect, Math.round(scale * bmp.getWidth()), Math.round(scale * bmp.getHeight()), 0, 0, align, vAlign);
         }
         mainCanvas.save();
+        if ("Aspect Fill".equals(mode)) {
+            mainCanvas.clipRect(rect);
+        }
         mainCanvas.rotate(rotation, dest.exactCenterX(), dest.exactCenterY());
         mainCanvas.drawBitmap(bmp, null, dest, new Paint(Paint.FILTER_BITMAP_FLAG));
         mainCanvas.restore();

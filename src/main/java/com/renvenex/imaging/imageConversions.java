@@ -22,6 +22,7 @@ public class imageConversions {
     /**
      * The largest text size, from startSize up, at which the text fits the rect less padding on
      * every side; wrapped text may take several lines. A size never passes the rect's height.
+     * The paint is left at the size returned.
      */
     public Integer getFontSizeFromRect(String text, Integer startSize, Rect rect, Integer padding, Paint paint, Boolean wrap) {
         int width = rect.width() - 2 * padding;
@@ -31,6 +32,7 @@ public class imageConversions {
         while (size + 1 <= height && textFits(text, size + 1, width, height, measure, wrap)) {
             size++;
         }
+        paint.setTextSize(size);
         return size;
     }
 

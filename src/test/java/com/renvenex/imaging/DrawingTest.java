@@ -16,12 +16,16 @@ import com.renvenex.imaging.customLayout.SinglePageLayout;
 import com.renvenex.imaging.customLayout.Template.TemplateView;
 import com.renvenex.util.timeFuncs;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +39,10 @@ public class DrawingTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final imageConversions conversions = new imageConversions();
     private final String icon = conversions.BitMapToString(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
+    private final ArrayList<String> images = new ArrayList<String>();
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private List<String> textsOn(Canvas canvas) {
         ShadowCanvas shadow = shadowOf(canvas);
@@ -45,15 +53,20 @@ public class DrawingTest {
         return texts;
     }
 
-    private TemplateView template(SinglePageLayout page) {
+    private TemplateView template(SinglePageLayout page) throws Exception {
         TemplateView template = page.addTemplate("main");
         template.addHeader(100, 10).addleftCellFullText("Inbox", 60, 80);
         template.headerRow.addClock("right", "middle", 30, 80);
         template.addMainContentText(90, 20);
         template.addMainContentRowPlain("first row", 100, 10, 10);
         template.addMainContentImage(context, icon, 100, 20, false);
-        ArrayList<String> images = new ArrayList<String>();
-        images.add("/pictures/a.png");
+        for (int x = 0; x < 4; x++) {
+            File file = folder.newFile("wall" + x + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            images.add(file.getPath());
+        }
         template.addMainContentGridCellwImageWallandText("grid", images, 100, 10, 0);
         template.addFooter(100, 10)
                 .addButtonImage("ok", icon, 80, 80, Color.BLUE)
@@ -62,7 +75,7 @@ public class DrawingTest {
     }
 
     @Test
-    public void pageWithTemplatePopupAndModal() {
+    public void pageWithTemplatePopupAndModal() throws Exception {
         SinglePageLayout page = new SinglePageLayout(new Rect(0, 0, 320, 480), context);
         template(page);
         page.addPopup("popup", 50, 20, 0, 0, "center", "middle");
@@ -74,14 +87,17 @@ public class DrawingTest {
         String description = shadowOf(drawn).getDescription();
         // Rows stack down: header 48, text 96, plain row 48, then the 2:1 image fitted to 320x96.
         assertTrue(description, description.contains("for 3288 bytes at (64,192) with height=96 and width=192"));
-        assertTrue(description, description.contains("file:/pictures/a.png"));
+        for (String image : images) {
+            assertTrue(description, description.contains("file:" + image));
+        }
     }
 
     @Test
-    public void templateTextsHeaderClockAndFooter() {
+    public void templateTextsHeaderClockAndFooterOnThePassedCanvas() throws Exception {
         Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.RGB_565));
-        TemplateView template = template(new SinglePageLayout(new Rect(0, 0, 320, 480), context));
-        template.drawTemplateView(canvas);
+        SinglePageLayout page = new SinglePageLayout(canvas, new Rect(0, 0, 320, 480), context);
+        template(page);
+        page.getBitmap();
         List<String> texts = textsOn(canvas);
         String time = new timeFuncs().getCurrentTime("h:mm");
         for (String text : new String[]{"Inbox", time, "Content", "first row", "Press ok to go on"}) {
@@ -96,7 +112,8 @@ public class DrawingTest {
         new Image(context, "fit", icon, new Rect(0, 100, 100, 200), false).setResize("Aspect Fit")
                 .setAlign("right").setValign("bottom").drawImage(canvas);
         String description = shadowOf(canvas).getDescription();
-        assertTrue(description, description.contains("at (0,0) with height=100 and width=100"));
+        // The 2:1 image covers the 100x100 rect, centred.
+        assertTrue(description, description.contains("at (-50,0) with height=100 and width=200"));
         assertTrue(description, description.contains("at (0,150) with height=50 and width=100"));
     }
 
@@ -107,6 +124,8 @@ public class DrawingTest {
                 .setAlign("center").drawClock(canvas);
         timeFuncs time = new timeFuncs();
         assertEquals(List.of(time.getCurrentTime("h:mm"), time.getAmPm(), time.getCurrentTime("MM/dd/yyyy")), textsOn(canvas));
+        int fitted = conversions.getFontSizeFromRect(time.getCurrentTime("h:mm"), 8, new Rect(0, 0, 200, 100), 0, new Paint(), false);
+        assertEquals(fitted, shadowOf(canvas).getDrawnTextEvent(0).paint.getTextSize(), 0);
     }
 
     @Test

@@ -126,10 +126,10 @@ public class Image {
 
         if (globalBitmap != null) {
 
-            // Aspect Fill passes empty mode and alignment, while Aspect Fit passes both
-            // alignments. Any other resizeValue draws only the border.
+            // Aspect Fill is centred, while Aspect Fit passes both alignments. Any other
+            // resizeValue draws only the border.
             if ("Aspect Fill".equals(resizeValue)) {
-                canvasItems.addImage(mainCanvas, globalBitmap, imageRect, rotation, "", "", "");
+                canvasItems.addImage(mainCanvas, globalBitmap, imageRect, rotation, resizeValue, "center", "middle");
             }
             else if ("Aspect Fit".equals(resizeValue)) {
 

@@ -53,6 +53,7 @@ public class SinglePageLayout {
         table = new Table("", layoutRect);
         ctxt = context;
         passedCanvas = canv;
+        globalCanvas = canv;
     }
 
     public SinglePageLayout(Rect layoutRect, Context context) {

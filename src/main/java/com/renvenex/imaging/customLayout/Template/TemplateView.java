@@ -142,8 +142,7 @@ public class TemplateView {
         contentGridPanes = contentTableRow.addCell("contentCell", 100, 100)
                 .addGridPanes(ctxt,"contentGrid", pWidthPercent, pHeightPercent);
         logging.output("adding Grid Row!!");
-        int x = 0;
-        if (x < imageList.size()) {
+        for (int x = 0; x < imageList.size(); x++) {
             String imageFile = imageList.get(x);
             String imageLocation = "fs:" + imageFile;
             logging.output("ADDING IMAGE " + imageLocation);
