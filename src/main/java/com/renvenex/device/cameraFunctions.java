@@ -160,10 +160,10 @@ public class cameraFunctions {
 
     public void releaseCamera() {
         try {
-            powerFunctions.releasePhone();
             mCamera.release();
             mCamera = null;
             mbTorchEnabled = false;
+            powerFunctions.releasePhone();
         } catch (Exception e2) {
 
         }

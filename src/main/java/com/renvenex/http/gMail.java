@@ -1,6 +1,7 @@
 package com.renvenex.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Base64;
 
@@ -154,7 +155,7 @@ public class gMail {
 		// searchString must not be null; an empty string leaves out the q parameter.
 		if (!searchString.equals(""))
 		{
-			requestUrl = requestUrl + "&q=" + searchString;
+			requestUrl = requestUrl + "&q=" + Uri.encode(searchString);
 		}
 		oAuth.runQuery(requestUrl, new authInterface() {
 			@Override

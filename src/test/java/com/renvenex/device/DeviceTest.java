@@ -3,9 +3,11 @@ package com.renvenex.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.hardware.Camera;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -19,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPowerManager;
+
+import java.lang.reflect.Field;
 
 /**
  * J12 com.renvenex.device.cameraFunctions, J11 com.renvenex.device.powerFunctions.
@@ -36,7 +40,7 @@ public class DeviceTest {
     }
 
     @Test
-    public void torchOnOffToggleAndRelease() {
+    public void torchOnOffToggleAndRelease() throws Exception {
         cameraFunctions cam = new cameraFunctions();
         cam.turnTorchOn(context);
         assertTrue(cam.isMbTorchEnabled());
@@ -55,6 +59,14 @@ public class DeviceTest {
         cam.releaseCamera();
         assertFalse(cam.isMbTorchEnabled());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        // checkTorchEnabled opens the camera and takes no wake lock; releaseCamera still closes it.
+        cam.checkTorchEnabled(context);
+        Field opened = cameraFunctions.class.getDeclaredField("mCamera");
+        opened.setAccessible(true);
+        Camera camera = (Camera) opened.get(cam);
+        cam.releaseCamera();
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     @Test

@@ -195,6 +195,12 @@ public class GoogleServicesTest {
         assertEquals("Buy new batteries for the torch.", mail.getBody(message, "text/plain"));
         assertEquals("<p>Buy new batteries for the torch.</p>", mail.getBody(message, "text/html"));
         assertEquals("", mail.getBody(message, "image/png"));
+
+        final Heard twoWords = new Heard();
+        mail.getEmails(10, "torch batteries", twoWords);
+        await(() -> twoWords.array != null);
+        assertEquals(1, twoWords.array.length());
+        assertEquals("m1", twoWords.array.getJSONObject(0).getString("id"));
     }
 
     @Test
