@@ -53,7 +53,7 @@ public class DrawingTest {
         return texts;
     }
 
-    private TemplateView template(SinglePageLayout page) throws Exception {
+    private void template(SinglePageLayout page) throws Exception {
         TemplateView template = page.addTemplate("main");
         template.addHeader(100, 10).addleftCellFullText("Inbox", 60, 80);
         template.headerRow.addClock("right", "middle", 30, 80);
@@ -71,7 +71,6 @@ public class DrawingTest {
         template.addFooter(100, 10)
                 .addButtonImage("ok", icon, 80, 80, Color.BLUE)
                 .addTextField("hint", "Press ok to go on", 100, 100, Color.BLACK, Color.WHITE, "center", "middle", true);
-        return template;
     }
 
     @Test
