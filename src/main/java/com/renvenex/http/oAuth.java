@@ -310,9 +310,8 @@ public class oAuth {
         		Toast.makeText(ctxt, "Network Error", Toast.LENGTH_SHORT).show();
         		pDialog.dismiss();
         	} else {
-            	// The listener is called before the new tokens are stored. While it runs, the
-            	// fields and preferences still hold the previous values.
-            	getTokenInterface.onComplete(json);
+            	// The listener hears once the new tokens are stored, or gets onError with the
+            	// response when they can't be (a failed request gives an empty response).
             	try {
 					// bearerToken and access_token receive the same value. A response without
 					// refresh_token throws here, leaving refresh_token and access_token unchanged
@@ -327,8 +326,11 @@ public class oAuth {
 					edit.putString("refresh_token", refresh_token);
 			        edit.putString("access_token", access_token);
 					edit.commit();
+					authenticated = true;
+					getTokenInterface.onComplete(json);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					getTokenInterface.onError(json);
 				}
         	}
         	
@@ -347,6 +349,7 @@ public class oAuth {
     private JSONObject inputToJSON(InputStream is) {
     	
         JSONObject jObj = new JSONObject();
+        json = "";
     	
          try {
              BufferedReader reader = new BufferedReader(new InputStreamReader(is,"iso-8859-1"),8);
@@ -403,8 +406,8 @@ public class oAuth {
 	public void runQuery(String url, authInterface listener) {
 					
 	    logging.output("In run query for " + url);
-		  // An empty value, meaning this URL has never been fetched, makes parse throw. The
-		  // listener then gets onError and the query still runs, so it may also get onComplete.
+		  // An empty value, meaning this URL has never been fetched, makes parse throw; the query
+		  // then runs without the cache.
 		  String lastDataRefresh = pref.getString("lastDataRefresh"+url, "");
 	    
 	    try {
@@ -430,7 +433,9 @@ public class oAuth {
 	    		
 			} catch (ParseException e) {
 		    	logging.output("Error:" + e.getMessage());
-	    		listener.onError(new JSONObject());
+	    		if (!lastDataRefresh.equals("")) {
+	    			listener.onError(new JSONObject());
+	    		}
 			}
 		  
 		  if (runningQuery) {
@@ -439,8 +444,7 @@ public class oAuth {
 		  } else if (bearerToken.equals("") && access_token.equals("")) {
 			  listener.notAuthenticated();
 	      } else {
-			  // runQueryTask reports errors and successes through this field rather than its own
-			  // listener, so a later call here changes where an earlier task reports.
+			  // runQueryTask reports errors and successes to the listener it is given.
 			  APICallInterface = listener;
 			  runningQuery = true;
 				
@@ -611,13 +615,11 @@ public class oAuth {
         	
         	runningQuery = false;
         	
-        	// jObj is the field just set by runSynchronousQuery. It is the same object as json
-        	// when the request went through.
-        	String errorCode = getError(jObj, statusCode);
+        	String errorCode = getError(json, statusCode);
         	
         	if (json == null) {
         		// no response to deliver
-        	} else if (getError(jObj, statusCode).equals("token_expired")) {
+        	} else if (getError(json, statusCode).equals("token_expired")) {
         		// When the token has expired, it is refreshed and the same URL is re-run for the
         		// original listener. Refresh errors are only logged.
         		refreshToken(new authInterface() {
@@ -648,15 +650,15 @@ public class oAuth {
 						
 					}
 				});
-        	} else if (!getError(jObj, statusCode).equals("")) {
+        	} else if (!getError(json, statusCode).equals("")) {
         		try {
-					APICallInterface.onError(new JSONObject ("{'error' : '"+ errorCode +"'}"));
+					APICallInterfaceListener.onError(new JSONObject().put("error", errorCode));
 				} catch (JSONException e) {
 					logging.output(e);
 				}
         	} else {
             	logging.output("Successful API call!!");
-            	APICallInterface.onComplete(json);
+            	APICallInterfaceListener.onComplete(json);
             	// Caches the result, then stores the fetch time at one-second resolution in the
             	// format runQuery parses back.
             	cachedDataJSON.put(queryURL, json);
@@ -740,13 +742,13 @@ public class oAuth {
         		// Both error branches report the same way: onError with {"error": errorCode}.
         		if (errorCode.equals("token_refresh_failed")) {
         	    	try {
-						getRefreshTokenInterface.onError(new JSONObject ("{'error' : '"+ errorCode +"'}"));
+						getRefreshTokenInterface.onError(new JSONObject().put("error", errorCode));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
         		} else if (!errorCode.equals("")) {
         	    	try {
-						getRefreshTokenInterface.onError(new JSONObject ("{'error' : '"+ errorCode +"'}"));
+						getRefreshTokenInterface.onError(new JSONObject().put("error", errorCode));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -769,7 +771,7 @@ public class oAuth {
 						getRefreshTokenInterface.onComplete(json);
 	            	} catch (JSONException e1) {
 	            		try {
-	            			getRefreshTokenInterface.onError(new JSONObject ("{'error' : '"+ errorCode +"'}"));
+	            			getRefreshTokenInterface.onError(new JSONObject().put("error", errorCode));
 	            		} catch (JSONException e) {
 	            			e.printStackTrace();
 	            		}

@@ -108,6 +108,11 @@ public class GoogleServicesTest {
 
     /** runAuth's dialog, the sign-in page's redirect to it, and the token exchange. */
     private oAuth signIn(final Heard heard) throws Exception {
+        return signIn(heard, "code=");
+    }
+
+    /** The same with the redirect's code replaced by codeParameter. */
+    private oAuth signIn(final Heard heard, String codeParameter) throws Exception {
         oAuth auth = new oAuth(activity, "client-1", "secret");
         auth.runAuth(heard);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -119,18 +124,29 @@ public class GoogleServicesTest {
 
         client.onPageFinished(web, redirect.replaceAll("state=[^&]*", "state=forged"));
         assertTrue(dialog.isShowing());
-        client.onPageFinished(web, redirect);
+        client.onPageFinished(web, redirect.replace("code=", codeParameter));
         assertFalse(dialog.isShowing());
-        await(() -> heard.json != null);
+        await(heard::answered);
         return auth;
     }
 
     @Test
     public void signInStoresTheTokens() throws Exception {
-        Heard heard = new Heard();
-        signIn(heard);
+        final List<Boolean> storedWhenHeard = new ArrayList<Boolean>();
+        Heard heard = new Heard() {
+            public void onComplete(JSONObject json) {
+                storedWhenHeard.add(new oAuth(activity).isAuthenticated());
+                super.onComplete(json);
+            }
+        };
+        Heard refused = new Heard();
+        assertFalse(signIn(refused, "code=spent").isAuthenticated());
+        assertEquals(List.of("error {\"error\":\"invalid_grant\"}"), refused.events);
+
+        oAuth auth = signIn(heard);
         assertTrue(heard.json.getString("access_token").startsWith("access-"));
-        assertTrue(new oAuth(activity).isAuthenticated());
+        assertEquals(List.of(true), storedWhenHeard);
+        assertTrue(auth.isAuthenticated());
     }
 
     @Test
@@ -139,7 +155,9 @@ public class GoogleServicesTest {
         oAuth auth = signIn(new Heard());
 
         String list = API + "/gmail/v1/users/me/messages?maxResults=2";
-        assertEquals(2, run(auth, list).json.getJSONArray("messages").length());
+        Heard listed = run(auth, list);
+        assertEquals(List.of("complete"), listed.events);
+        assertEquals(2, listed.json.getJSONArray("messages").length());
         int requests = google.apiRequests.get();
         Heard cached = new Heard();
         auth.runQuery(list, cached);
@@ -153,6 +171,15 @@ public class GoogleServicesTest {
         await(() -> first.json != null && second.json != null);
         assertEquals("m1", first.json.getString("id"));
         assertEquals("m2", second.json.getString("id"));
+        // Both running at once, as when a token exchange ends meanwhile and clears runningQuery.
+        final Heard third = new Heard();
+        final Heard fourth = new Heard();
+        auth.runQuery(API + "/gmail/v1/users/me/messages/m1?format=full", third);
+        oAuth.runningQuery = false;
+        auth.runQuery(API + "/gmail/v1/users/me/messages/m2?format=full", fourth);
+        await(() -> third.json != null && fourth.json != null);
+        assertEquals("m1", third.json.getString("id"));
+        assertEquals("m2", fourth.json.getString("id"));
 
         assertTrue(run(auth, API + "/badrequest").events.contains("error {\"error\":\"invalid_request_token\"}"));
         assertTrue(run(auth, API + "/nothing").events.contains("error {\"error\":\"server_error\"}"));
