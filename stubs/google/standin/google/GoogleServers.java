@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -65,6 +66,8 @@ public class GoogleServers {
     private final AtomicInteger issued = new AtomicInteger();
     /** Requests to the APIs that need a token, answered or refused. */
     public final AtomicInteger apiRequests = new AtomicInteger();
+    /** Paths that answer 500, as a server that fails them would. */
+    public final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     private GoogleServers(HttpsServer server) {
         this.server = server;
@@ -117,6 +120,8 @@ public class GoogleServers {
             token(exchange, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         } else if (path.equals("/ajax/services/search/news")) {
             send(exchange, 200, news(query));
+        } else if (failing.contains(path)) {
+            send(exchange, 500, new JSONObject().put("error", "backend error"));
         } else if (!authorized(exchange)) {
             send(exchange, 401, new JSONObject().put("error", new JSONObject().put("code", 401).put("message", "Invalid Credentials")));
         } else if (path.equals("/gmail/v1/users/me/messages")) {
@@ -186,7 +191,10 @@ public class GoogleServers {
         return header != null && header.startsWith("Bearer ") && accessTokens.contains(header.substring(7));
     }
 
-    /** The newest messages first, maxResults at most; q keeps those with every word of it. */
+    /**
+     * The newest messages first, maxResults at most; q keeps those with every word of it. With
+     * none found the answer has no messages array, as Gmail's has none.
+     */
     private JSONObject messages(Map<String, String> query) throws JSONException {
         int max = query.containsKey("maxResults") ? Integer.parseInt(query.get("maxResults")) : 100;
         JSONArray found = new JSONArray();
@@ -200,7 +208,8 @@ public class GoogleServers {
                 found.put(new JSONObject().put("id", mail[0]).put("threadId", mail[0]));
             }
         }
-        return new JSONObject().put("messages", found).put("resultSizeEstimate", found.length());
+        JSONObject answer = new JSONObject().put("resultSizeEstimate", found.length());
+        return found.length() == 0 ? answer : answer.put("messages", found);
     }
 
     private String[] mail(String id) {

@@ -161,12 +161,16 @@ public class gMail {
 			@Override
 			public void onComplete(JSONObject json) {
 				try {
-					JSONArray messages = json.getJSONArray("messages");
-					// The target count is set before any fetch starts. If the response has no
-					// "messages" array, the exception below is caught and the listener is never
-					// called.
+					// A search that matches nothing comes without a "messages" array.
+					JSONArray messages = json.has("messages") ? json.getJSONArray("messages") : new JSONArray();
+					// The target count is set before any fetch starts; with none to fetch the
+					// listener gets the empty array at once.
 					totalEmails = messages.length();
 					emailTrack=0;
+					if (totalEmails == 0)
+					{
+						listener.onComplete(emails);
+					}
 					for (int x=0;x<messages.length();x++)
 					{
 						String messageID = messages.getJSONObject(x).getString("id");
@@ -192,7 +196,12 @@ public class gMail {
 
 							@Override
 							public void onError(JSONObject json) {
-								
+								// a failed fetch still counts, so the others are delivered
+								emailTrack++;
+								if (emailTrack >= totalEmails)
+								{
+									listener.onComplete(emails);
+								}
 							}
 
 							
@@ -210,6 +219,7 @@ public class gMail {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listener.onError(json);
 				}
 			}
 
@@ -220,7 +230,7 @@ public class gMail {
 
 			@Override
 			public void onError(JSONObject json) {
-				
+				listener.onError(json);
 			}
 
 			

@@ -87,6 +87,7 @@ public class GoogleServicesTest {
             google = GoogleServers.start();
         }
         oAuth.runningQuery = false;
+        google.failing.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -228,6 +229,23 @@ public class GoogleServicesTest {
         await(() -> twoWords.array != null);
         assertEquals(1, twoWords.array.length());
         assertEquals("m1", twoWords.array.getJSONObject(0).getString("id"));
+
+        final Heard none = new Heard();
+        mail.getEmails(10, "zebra", none);
+        await(() -> none.array != null);
+        assertEquals(0, none.array.length());
+
+        google.failing.add("/gmail/v1/users/me/messages/m2");
+        final Heard oneFailed = new Heard();
+        new gMail(activity).getEmails(10, "", oneFailed);
+        await(() -> oneFailed.array != null);
+        assertEquals(2, oneFailed.array.length());
+
+        google.failing.add("/gmail/v1/users/me/messages");
+        final Heard listFailed = new Heard();
+        new gMail(activity).getEmails(10, "", listFailed);
+        await(listFailed::answered);
+        assertEquals(List.of("error {\"error\":\"server_error\"}"), listFailed.events);
     }
 
     @Test
