@@ -45,11 +45,12 @@ public class GoogleServers {
             {"m2", "Ben <ben@example.com>", "Lunch", "Tue, 15 Dec 2026 12:30:00 +0000", "Lunch at noon?"},
             {"m1", "Ana <ana@example.com>", "Torch batteries", "Mon, 14 Dec 2026 09:00:00 +0000", "Buy new batteries for the torch."},
     };
-    /** folder id, file id, title, text. */
+    /** folder id, file id, title, text (null for a photo, which has no plain-text export). */
     private static final String[][] DRIVE = {
             {"notes", "d1", "Shopping", "Batteries, bulbs"},
             {"notes", "d2", "Calls", "Call Ana about the torch"},
             {"archive", "d3", "Old", "Nothing here"},
+            {"archive", "d4", "Torch photo", null},
     };
     /** topic, title, content, both HTML-escaped as the news search sends them. */
     private static final String[][] NEWS = {
@@ -132,7 +133,7 @@ public class GoogleServers {
             send(exchange, 200, children(path.split("/")[4]));
         } else if (path.matches("/drive/v2/files/[^/]+") && file(path.split("/")[4]) != null) {
             send(exchange, 200, metadata(file(path.split("/")[4])));
-        } else if (path.matches("/drive/v2/files/[^/]+/export") && file(path.split("/")[4]) != null
+        } else if (path.matches("/drive/v2/files/[^/]+/export") && file(path.split("/")[4]) != null && file(path.split("/")[4])[3] != null
                 && "text/plain".equals(query.get("mimeType"))) {
             sendText(exchange, 200, file(path.split("/")[4])[3]);
         } else if (path.startsWith("/badrequest")) {
@@ -258,7 +259,11 @@ public class GoogleServers {
     }
 
     private JSONObject metadata(String[] file) throws JSONException {
-        return new JSONObject().put("id", file[1]).put("title", file[2]).put("mimeType", "application/vnd.google-apps.document")
+        JSONObject metadata = new JSONObject().put("id", file[1]).put("title", file[2]);
+        if (file[3] == null) {
+            return metadata.put("mimeType", "image/jpeg");
+        }
+        return metadata.put("mimeType", "application/vnd.google-apps.document")
                 .put("exportLinks", new JSONObject().put("text/plain", API + "/drive/v2/files/" + file[1] + "/export?mimeType=text/plain"));
     }
 

@@ -36,7 +36,7 @@ public class googleDrive {
 	
 	/**
 	 * Lists the children of folderID, exports each as plain text and passes the collected contents
-	 * to the listener.
+	 * to the listener; null when the folder can't be listed.
 	 */
 	public void readFilesInFolder(String folderID, final readFilesInterface listener)
 	{
@@ -55,6 +55,10 @@ public class googleDrive {
 					// Every child counts toward the total before any fetch starts, so completion
 					// waits for all of them.
 					totalFiles = items.length();
+					if (totalFiles == 0)
+					{
+						listener.onComplete(fileList);
+					}
 					// iterate through items and query each file
 						for (int x =0;x<items.length(); x++)
 						{
@@ -91,6 +95,10 @@ public class googleDrive {
 									} catch (JSONException e) {
 										currentFile++;
 										logging.output(e);
+										if (currentFile >= totalFiles)
+										{
+											listener.onComplete(fileList);
+										}
 									}
 								}
 
@@ -101,7 +109,12 @@ public class googleDrive {
 
 								@Override
 								public void onError(JSONObject json) {
-									// Do nothing
+									// a child that can't be looked up still counts
+									currentFile++;
+									if (currentFile >= totalFiles)
+									{
+										listener.onComplete(fileList);
+									}
 								}
 								@Override
 								public void authenticated() {
@@ -118,6 +131,7 @@ public class googleDrive {
 				} catch (JSONException e) {
 					currentFile++;
 					logging.output(e);
+					listener.onComplete(null);
 				}
 			}
 
@@ -128,7 +142,7 @@ public class googleDrive {
 
 			@Override
 			public void onError(JSONObject json) {
-				
+				listener.onComplete(null);
 			}
 
 			@Override

@@ -250,11 +250,24 @@ public class GoogleServicesTest {
 
     @Test
     public void driveFolderReadWhole() throws Exception {
+        googleDrive drive = new googleDrive(signIn(new Heard()));
+        ArrayList<String> notes = folder(drive, "notes");
+        assertEquals(2, notes.size());
+        assertTrue(notes.containsAll(List.of("Batteries, bulbs\n", "Call Ana about the torch\n")));
+        assertEquals(List.of("Nothing here\n"), folder(drive, "archive"));
+        assertEquals(List.of(), folder(drive, "empty"));
+
+        google.failing.add("/drive/v2/files/d1");
+        assertEquals(List.of("Call Ana about the torch\n"), folder(new googleDrive(new oAuth(activity)), "notes"));
+        google.failing.add("/drive/v2/files/notes/children");
+        assertEquals(null, folder(new googleDrive(new oAuth(activity)), "notes"));
+    }
+
+    private ArrayList<String> folder(googleDrive drive, String folderId) throws Exception {
         final List<ArrayList<String>> read = new ArrayList<ArrayList<String>>();
-        new googleDrive(signIn(new Heard())).readFilesInFolder("notes", read::add);
+        drive.readFilesInFolder(folderId, read::add);
         await(() -> !read.isEmpty());
-        assertEquals(2, read.get(0).size());
-        assertTrue(read.get(0).containsAll(List.of("Batteries, bulbs\n", "Call Ana about the torch\n")));
+        return read.get(0);
     }
 
     @Test
