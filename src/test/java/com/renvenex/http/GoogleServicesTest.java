@@ -167,8 +167,11 @@ public class GoogleServicesTest {
 
         final Heard first = new Heard();
         final Heard second = new Heard();
+        requests = google.apiRequests.get();
         auth.runQuery(API + "/gmail/v1/users/me/messages/m1", first);
         auth.runQuery(API + "/gmail/v1/users/me/messages/m2", second);
+        Thread.sleep(500);
+        assertEquals("the second waits for the first's answer", requests + 1, google.apiRequests.get());
         await(() -> first.json != null && second.json != null);
         assertEquals("m1", first.json.getString("id"));
         assertEquals("m2", second.json.getString("id"));
