@@ -65,7 +65,10 @@ public class DUClock
 	private imageConversions imageConversions = new imageConversions();
 	private canvasItems canvasItems = new canvasItems();
 	private timeFuncs timeFuncs = new timeFuncs();
-	private Rect textFieldPaddedRect;
+	/**
+	 * clockRect less the text padding; the time, AM/PM and date are fitted and placed in it.
+	 */
+	private Rect textFieldPaddedRect = clockRect;
 	
 	public DUClock()
 	{
@@ -133,7 +136,7 @@ public class DUClock
 	public DUClock setDropShadow(float strokeWidth, float radius, float dx, float dy, Integer color)
 	{
 		useDropShadow = true;
-		textPaint.setStrokeWidth(radius);
+		textPaint.setStrokeWidth(strokeWidth);
 		textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 		textPaint.setShadowLayer(radius, dx, dy, color);
 		return this;
@@ -189,7 +192,7 @@ public class DUClock
 		Integer paddedLeft = clockRect.left + paddingLeft;
 		Integer paddedTop = clockRect.top + paddingTop;
 		Integer paddedRight = (paddedLeft + clockRect.width()) - paddingRight;
-		Integer paddedBottom = (paddedTop + clockRect.height()) - paddingTop;
+		Integer paddedBottom = (paddedTop + clockRect.height()) - paddingBottom;
 		textFieldPaddedRect = new Rect(paddedLeft, paddedTop, paddedRight, paddedBottom);
 		return this;
 	}
@@ -258,11 +261,11 @@ public class DUClock
 		
 		if (showDate && (dateValign.equals("top") || dateValign.equals("bottom"))) 
 		{
-			Rect fullClockRect = new Rect(clockRect.left, clockRect.top, clockRect.left + clockBoundsWidth, clockRect.top + clockRect.height());
+			Rect fullClockRect = new Rect(textFieldPaddedRect.left, textFieldPaddedRect.top, textFieldPaddedRect.left + clockBoundsWidth, textFieldPaddedRect.top + textFieldPaddedRect.height());
 
 			dateTextPaint.set(textPaint);
 
-			// The date is fitted to the measured clock width and the full clockRect height,
+			// The date is fitted to the measured clock width and the full padded height,
 			// starting from initialFontSize - 5, which is 3.
 			dateFontSize = imageConversions.getFontSizeFromRect(currentDate, initialFontSize - 5, fullClockRect, 0, dateTextPaint, false);
 
@@ -274,26 +277,37 @@ public class DUClock
 			clockBoundsHeight = clockBoundsHeight + dateBounds.height();
 		}
 			
-		float left = clockRect.left;
-		float top = clockRect.top;
+		float left = textFieldPaddedRect.left;
+		float top = textFieldPaddedRect.top;
 
 		if (align.equals("center")) 
 		{
 			// Centres the time alone (clockBounds), not the widened block. Example: left 0, width
 			// 200, centerX 40 gives 60.
-			left = (clockRect.left + clockRect.width() / 2) - clockBounds.centerX();
+			left = (textFieldPaddedRect.left + textFieldPaddedRect.width() / 2) - clockBounds.centerX();
 		}
 		else if (align.equals("right")) 
 		{
-			// Uses the widened width so AM/PM still lands inside clockRect.
-			left = (clockRect.right - clockBoundsWidth) - textRightPadding;
+			// Uses the widened width so AM/PM still lands inside textFieldPaddedRect.
+			left = (textFieldPaddedRect.right - clockBoundsWidth) - textRightPadding;
 		}
 		
 		if (vAlign.equals("middle")) 
 		{
 			// Centres time plus date height. Example: top 0, height 100, combined 60 gives 20. Any
-			// vAlign other than "middle" stays at clockRect.top.
-			top = clockRect.top + (clockRect.height() / 2) - (clockBoundsHeight / 2);
+			// vAlign other than "middle" stays at textFieldPaddedRect.top.
+			top = textFieldPaddedRect.top + (textFieldPaddedRect.height() / 2) - (clockBoundsHeight / 2);
+		}
+		
+		// A left AM/PM takes the left of the widened block and a top date its top, so the time
+		// moves past them. A centred time stays centred.
+		if (showAmPm && amPmAlign.equals("left") && !align.equals("center"))
+		{
+			left = left + amPmBounds.width() + amPmPadding;
+		}
+		if (showDate && dateValign.equals("top"))
+		{
+			top = top + dateBounds.height();
 		}
 		
 		
@@ -305,8 +319,7 @@ public class DUClock
 		logging.output("clockTextRect bounds = ", clockTextRect);
 
 		
-		// Only right-hand AM/PM is positioned. For any other alignment amPmRect keeps its earlier
-		// value, empty at first.
+		// AM/PM sits beside the time on its align side, at its top or bottom.
 		if (showAmPm && amPmAlign.equals("right") && amPmValign.equals("top")) 
 		{
 			amPmRect = new Rect(clockTextRect.right + amPmPadding, clockTextRect.top, clockTextRect.right + amPmBounds.width() + amPmPadding, clockTextRect.top + amPmBounds.height());
@@ -316,13 +329,29 @@ public class DUClock
 			Integer amPmTop = clockTextRect.bottom - amPmBounds.height();
 			amPmRect = new Rect(clockTextRect.right + amPmPadding, amPmTop, clockTextRect.right + amPmBounds.width() + amPmPadding, amPmTop + amPmBounds.height());
 		}
+		else if (showAmPm && amPmAlign.equals("left") && amPmValign.equals("top")) 
+		{
+			amPmRect = new Rect(clockTextRect.left - amPmPadding - amPmBounds.width(), clockTextRect.top, clockTextRect.left - amPmPadding, clockTextRect.top + amPmBounds.height());
+		}
+		else if (showAmPm && amPmAlign.equals("left") && amPmValign.equals("bottom")) 
+		{
+			Integer amPmTop = clockTextRect.bottom - amPmBounds.height();
+			amPmRect = new Rect(clockTextRect.left - amPmPadding - amPmBounds.width(), amPmTop, clockTextRect.left - amPmPadding, amPmTop + amPmBounds.height());
+		}
 		
-		// The date sits directly under the time and spans the widened width.
+		// The date sits directly under or over the time and spans the widened width.
 		if (showDate && dateValign.equals("bottom")) 
 		{
 			Integer dateLeft = clockTextRect.left;
 			Integer dateTop = clockTextRect.bottom;
 			dateRect = new Rect(dateLeft, dateTop, dateLeft + clockBoundsWidth, dateTop + dateBounds.height());
+			logging.output("dateRect = ", dateRect);
+		}
+		else if (showDate && dateValign.equals("top")) 
+		{
+			Integer dateLeft = clockTextRect.left;
+			Integer dateTop = clockTextRect.top - dateBounds.height();
+			dateRect = new Rect(dateLeft, dateTop, dateLeft + clockBoundsWidth, clockTextRect.top);
 			logging.output("dateRect = ", dateRect);
 		}
 		
@@ -357,7 +386,7 @@ public class DUClock
 		// re-fitted.
 		if (!fontSizeSet) 
 		{
-			Integer clockFontSize = imageConversions.getFontSizeFromRect(currentTime, initialFontSize, clockRect, 0, textPaint, textWrap);
+			Integer clockFontSize = imageConversions.getFontSizeFromRect(currentTime, initialFontSize, textFieldPaddedRect, 0, textPaint, textWrap);
 			setFontSize(clockFontSize);
 			fontSizeSet = true;
 		}

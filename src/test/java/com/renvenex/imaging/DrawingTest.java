@@ -125,6 +125,24 @@ public class DrawingTest {
         assertEquals(List.of(time.getCurrentTime("h:mm"), time.getAmPm(), time.getCurrentTime("MM/dd/yyyy")), textsOn(canvas));
         int fitted = conversions.getFontSizeFromRect(time.getCurrentTime("h:mm"), 8, new Rect(0, 0, 200, 100), 0, new Paint(), false);
         assertEquals(fitted, shadowOf(canvas).getDrawnTextEvent(0).paint.getTextSize(), 0);
+
+        Canvas leftAndTop = new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.RGB_565));
+        new DUClock(new Rect(0, 0, 200, 100)).addAMPM("left", "top", 40).addDate("MM/dd/yyyy", "left", "top")
+                .setAlign("center").setDropShadow(2, 5, 1, 1, Color.GRAY).drawClock(leftAndTop);
+        ShadowCanvas.TextHistoryEvent clockTime = shadowOf(leftAndTop).getDrawnTextEvent(0);
+        ShadowCanvas.TextHistoryEvent amPm = shadowOf(leftAndTop).getDrawnTextEvent(1);
+        ShadowCanvas.TextHistoryEvent date = shadowOf(leftAndTop).getDrawnTextEvent(2);
+        assertEquals(2, clockTime.paint.getStrokeWidth(), 0);
+        assertTrue(amPm.x + " before " + clockTime.x, amPm.x > 0 && amPm.x < clockTime.x);
+        assertEquals(clockTime.x, date.x, 0);
+
+        Canvas padded = new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.RGB_565));
+        new DUClock(new Rect(0, 0, 200, 100)).setTextPadding(10, 0, 10, 40).drawClock(padded);
+        Canvas inner = new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.RGB_565));
+        new DUClock(new Rect(10, 0, 200, 60)).drawClock(inner);
+        ShadowCanvas.TextHistoryEvent inPadding = shadowOf(padded).getDrawnTextEvent(0);
+        ShadowCanvas.TextHistoryEvent inInner = shadowOf(inner).getDrawnTextEvent(0);
+        assertEquals(List.of(inInner.x, inInner.y, inInner.paint.getTextSize()), List.of(inPadding.x, inPadding.y, inPadding.paint.getTextSize()));
     }
 
     @Test
