@@ -42,6 +42,7 @@ public class Image {
 
     public Image(Context context, String imageKey, String imgStr, Rect imgRect, Boolean loadImage)
     {
+        key = imageKey;
         imageRect = imgRect;
 
         imageString = imgStr;

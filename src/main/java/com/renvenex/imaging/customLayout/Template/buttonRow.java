@@ -110,8 +110,8 @@ public class buttonRow {
     }
 
     /**
-     * Runs once. Each item gets 100 / n percent in integer division, and the last button gets 1
-     * more while width remains. For example, 3 buttons give 33, 33 and 34. buttonTotalWidth
+     * Runs once. Each item gets 100 / n percent in integer division, and the last button (and
+     * the last text field) gets 1 more while width remains. For example, 3 buttons give 33, 33 and 34. buttonTotalWidth
      * carries over into the text loop.
      */
     public void createButtons() {
@@ -155,7 +155,7 @@ public class buttonRow {
                     buttonWidth = 100 / textListItems.size();
 
                 buttonTotalWidth = buttonTotalWidth - buttonWidth;
-                if(x + 1 == buttonListItems.size() && buttonTotalWidth > 0)
+                if(x + 1 == textListItems.size() && buttonTotalWidth > 0)
                     buttonWidth = buttonWidth + 1;
 
                 logging.output("button message = " + tItem.message);
