@@ -186,6 +186,8 @@ public class CordovaApp extends DroidGap {
 
                 case KeyEvent.KEYCODE_VOLUME_DOWN: {
 
+                        // Stored before the start, so onPause keeps this activity.
+                        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("phoneScreenLaunched", true).commit();
                         Intent i = new Intent(this, phoneLightActivity.class);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(i);

@@ -59,6 +59,14 @@ public class CordovaAppTest {
 
         assertTrue(app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
         assertEquals(phoneLightActivity.class.getName(), startedActivity());
+        controller.pause();
+        assertFalse(app.isFinishing());
+
+        ActivityController<com.renvenex.ultimateLiveLightPlugin.CordovaApp> other =
+                Robolectric.buildActivity(com.renvenex.ultimateLiveLightPlugin.CordovaApp.class).setup();
+        assertTrue(other.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        other.pause();
+        assertFalse(other.get().isFinishing());
     }
 
     @Test
