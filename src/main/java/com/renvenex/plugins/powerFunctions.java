@@ -65,7 +65,10 @@ public class powerFunctions extends Application {
     protected static void wakePhone(Context c) {
         pm = (PowerManager) c.getSystemService(Context.POWER_SERVICE);
         // A partial lock keeps the CPU running while the screen may still turn off. Each call
-        // replaces wl.
+        // replaces wl, releasing the one an earlier call still holds.
+        if (wl != null && wl.isHeld()) {
+            wl.release();
+        }
         wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "tag");
         wl.acquire();
     	Log.d("POWER", "Waking phone!!");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Service;
+import android.os.PowerManager;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -37,6 +38,12 @@ public class ServicesTest {
         TestDevice.withFlash(RuntimeEnvironment.getApplication());
         powerFunctions.wakePhone(RuntimeEnvironment.getApplication());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        powerFunctions.releasePhone();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        powerFunctions.wakePhone(RuntimeEnvironment.getApplication());
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        powerFunctions.wakePhone(RuntimeEnvironment.getApplication());
+        assertFalse(first.isHeld());
         powerFunctions.releasePhone();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
