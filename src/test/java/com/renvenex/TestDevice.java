@@ -15,6 +15,7 @@ import android.widget.RemoteViews;
 
 import com.renvenex.plugins.ultimateLiveLightVars;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -48,7 +49,8 @@ public final class TestDevice {
     }
 
     /**
-     * The launcher's widget host: an update for a provider reaches each of its widgets. Use with
+     * The launcher's widget host: an update for a provider reaches each of its widgets, and a
+     * partial update changes only what its views set. Use with
      * @Config(shadows = TestDevice.WidgetHost.class).
      */
     @Implements(AppWidgetManager.class)
@@ -56,6 +58,13 @@ public final class TestDevice {
         @Implementation
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
             updateAppWidget(getAppWidgetIds(provider), views);
+        }
+
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] appWidgetIds, RemoteViews views) {
+            for (int appWidgetId : appWidgetIds) {
+                views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
+            }
         }
     }
 

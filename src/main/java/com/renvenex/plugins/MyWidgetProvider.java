@@ -30,12 +30,7 @@ public class MyWidgetProvider extends AppWidgetProvider
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 
-    	// Show the live view buttons as disabled while live view isn't connected
     	myContext = context;
-    	if(ultimateLiveLightPluginService.isLiveViewConnected() != true) {
-    		disableLiveView(context);    		
-    	}
-
     	
     	// Get all ids
     	myAppWidgetManager = appWidgetManager;
@@ -87,11 +82,16 @@ public class MyWidgetProvider extends AppWidgetProvider
             
         }
         
+    	// Show the live view buttons as disabled while live view isn't connected, after the full
+    	// updates above, which would replace the images again
+    	if(ultimateLiveLightPluginService.isLiveViewConnected() != true) {
+    		disableLiveView(context);    		
+    	}
     }
 
     /**
      * Shows the live view and combined buttons in their idle images. The update goes to every
-     * instance of this provider.
+     * instance of this provider; being partial, it keeps their click handlers and other images.
      */
     public static void enableLiveView(Context ctxt)
     {
@@ -102,7 +102,7 @@ public class MyWidgetProvider extends AppWidgetProvider
 
 		AppWidgetManager manager = AppWidgetManager.getInstance(ctxt);		
 		ComponentName thisAppWidget = new ComponentName(ctxt.getPackageName(), MyWidgetProvider.class.getName());
-		manager.updateAppWidget(thisAppWidget, remoteViews);
+		manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisAppWidget), remoteViews);
 
     }
     
@@ -118,7 +118,7 @@ public class MyWidgetProvider extends AppWidgetProvider
 
 		AppWidgetManager manager = AppWidgetManager.getInstance(ctxt);		
 		ComponentName thisAppWidget = new ComponentName(ctxt.getPackageName(), MyWidgetProvider.class.getName());
-		manager.updateAppWidget(thisAppWidget, remoteViews);
+		manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisAppWidget), remoteViews);
 
     }
     
@@ -135,7 +135,7 @@ public class MyWidgetProvider extends AppWidgetProvider
 	
 			AppWidgetManager manager = AppWidgetManager.getInstance(ctxt);		
 			ComponentName thisAppWidget = new ComponentName(ctxt.getPackageName(), MyWidgetProvider.class.getName());
-			manager.updateAppWidget(thisAppWidget, remoteViews);
+			manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisAppWidget), remoteViews);
 			
 			
 		} else {
@@ -145,7 +145,7 @@ public class MyWidgetProvider extends AppWidgetProvider
 	
 			AppWidgetManager manager = AppWidgetManager.getInstance(ctxt);		
 			ComponentName thisAppWidget = new ComponentName(ctxt.getPackageName(), MyWidgetProvider.class.getName());
-			manager.updateAppWidget(thisAppWidget, remoteViews);
+			manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisAppWidget), remoteViews);
 
 		}
 	}
@@ -166,7 +166,7 @@ public class MyWidgetProvider extends AppWidgetProvider
 		
 				AppWidgetManager manager = AppWidgetManager.getInstance(ctxt);		
 				ComponentName thisAppWidget = new ComponentName(ctxt.getPackageName(), MyWidgetProvider.class.getName());
-				manager.updateAppWidget(thisAppWidget, remoteViews);
+				manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisAppWidget), remoteViews);
 				
 							
 			} else {
@@ -177,7 +177,7 @@ public class MyWidgetProvider extends AppWidgetProvider
 
 				AppWidgetManager manager = AppWidgetManager.getInstance(ctxt);		
 				ComponentName thisAppWidget = new ComponentName(ctxt.getPackageName(), MyWidgetProvider.class.getName());
-				manager.updateAppWidget(thisAppWidget, remoteViews);
+				manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisAppWidget), remoteViews);
 
 
 
@@ -229,7 +229,7 @@ public class MyWidgetProvider extends AppWidgetProvider
 	    	
 	    	// Try to toggle the live light
             try {   
-            	ultimateLiveLightPluginService.toggleLiveLight();   
+            	updateLiveViewImage(ctxt, ultimateLiveLightPluginService.toggleLiveLight());   
             } catch (Exception e) {}
 
 	    } else {

@@ -156,7 +156,7 @@ public class cameraFunctions extends Application
 	
 			manager = AppWidgetManager.getInstance(ctxt);		
 			ComponentName thisAppWidget = new ComponentName(ctxt.getPackageName(), ultimateWidgetTorchLight.class.getName());
-			manager.updateAppWidget(thisAppWidget, remoteViews);
+			manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisAppWidget), remoteViews);
 
 
 			// No live view widget
@@ -166,7 +166,7 @@ public class cameraFunctions extends Application
 	
 			manager = AppWidgetManager.getInstance(ctxt);		
 			thisAppWidget = new ComponentName(ctxt.getPackageName(), ultimateWidgetNoLiveView.class.getName());
-			manager.updateAppWidget(thisAppWidget, remoteViews);
+			manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisAppWidget), remoteViews);
 
 
 			
@@ -177,7 +177,7 @@ public class cameraFunctions extends Application
 	
 			manager = AppWidgetManager.getInstance(ctxt);		
 			thisAppWidget = new ComponentName(ctxt.getPackageName(), MyWidgetProvider.class.getName());
-			manager.updateAppWidget(thisAppWidget, remoteViews);
+			manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisAppWidget), remoteViews);
 
 			
 		} else {
@@ -192,7 +192,7 @@ public class cameraFunctions extends Application
 	
 			manager = AppWidgetManager.getInstance(ctxt);		
 			ComponentName thisAppWidget = new ComponentName(ctxt.getPackageName(), ultimateWidgetTorchLight.class.getName());
-			manager.updateAppWidget(thisAppWidget, remoteViews);
+			manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisAppWidget), remoteViews);
 
 
 			// No live view widget
@@ -202,7 +202,7 @@ public class cameraFunctions extends Application
 	
 			manager = AppWidgetManager.getInstance(ctxt);		
 			thisAppWidget = new ComponentName(ctxt.getPackageName(), ultimateWidgetNoLiveView.class.getName());
-			manager.updateAppWidget(thisAppWidget, remoteViews);
+			manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisAppWidget), remoteViews);
 
 
 
@@ -213,7 +213,7 @@ public class cameraFunctions extends Application
 	
 			manager = AppWidgetManager.getInstance(ctxt);		
 			thisAppWidget = new ComponentName(ctxt.getPackageName(), MyWidgetProvider.class.getName());
-			manager.updateAppWidget(thisAppWidget, remoteViews);
+			manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisAppWidget), remoteViews);
 		
 		}
 	}

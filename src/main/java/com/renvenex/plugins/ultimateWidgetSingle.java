@@ -34,8 +34,8 @@ public class ultimateWidgetSingle extends AppWidgetProvider {
 	private ultimateLiveLightVars myVars = new ultimateLiveLightVars();
 
 	/**
-	 * Builds fresh views for every placed instance of this provider, not for one widget id, so all
-	 * copies show the "off" image.
+	 * Changes the image of every placed instance of this provider, not of one widget id, so all
+	 * copies show the "off" image. The partial update keeps their click handler.
 	 */
 	public static void enableLiveView(Context ctxt) {
 
@@ -47,7 +47,7 @@ public class ultimateWidgetSingle extends AppWidgetProvider {
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(ctxt);
 		ComponentName thisAppWidget = new ComponentName(ctxt.getPackageName(),
 				ultimateWidgetSingle.class.getName());
-		appWidgetManager.updateAppWidget(thisAppWidget, remoteViews);
+		appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisAppWidget), remoteViews);
 
 
 	}
@@ -65,7 +65,7 @@ public class ultimateWidgetSingle extends AppWidgetProvider {
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(ctxt);
 		ComponentName thisAppWidget = new ComponentName(ctxt.getPackageName(),
 				ultimateWidgetSingle.class.getName());
-		appWidgetManager.updateAppWidget(thisAppWidget, remoteViews);
+		appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisAppWidget), remoteViews);
 	}
 
 	@Override
@@ -73,11 +73,6 @@ public class ultimateWidgetSingle extends AppWidgetProvider {
 			int[] appWidgetIds) {
 
 		myContext = context;
-
-		// Runs before the loop below, which then replaces each widget's views again.
-		if (!ultimateLiveLightPluginService.isLiveViewConnected()) {
-			disableLiveView(context);
-		}
 
 		myAppWidgetManager = appWidgetManager;
 		thisWidget = new ComponentName(context, ultimateWidgetSingle.class);
@@ -103,6 +98,11 @@ public class ultimateWidgetSingle extends AppWidgetProvider {
 					pendingIntent2);
 
 			appWidgetManager.updateAppWidget(widgetId, remoteViews);
+		}
+
+		// Runs after the loop above, whose full updates would replace the image again.
+		if (!ultimateLiveLightPluginService.isLiveViewConnected()) {
+			disableLiveView(context);
 		}
 	}
 

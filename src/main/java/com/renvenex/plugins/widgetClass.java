@@ -75,8 +75,8 @@ public class widgetClass extends AppWidgetProvider {
 	}
 
 	/**
-	 * num should be the layout used in onUpdate, because the views built here replace those of
-	 * every widgetClass instance.
+	 * num should be the layout used in onUpdate. The torch image changes on every widgetClass
+	 * instance.
 	 */
 	public void onReceive(Context ctxt, Intent intent, int num) {
 		if ("phoneTorch".equals(intent.getAction())) {
@@ -91,7 +91,7 @@ public class widgetClass extends AppWidgetProvider {
 						.getInstance(ctxt);
 				ComponentName thisAppWidget = new ComponentName(
 						ctxt.getPackageName(), widgetClass.class.getName());
-				appWidgetManager.updateAppWidget(thisAppWidget, remoteViews);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisAppWidget), remoteViews);
 			} else {
 				remoteViews = new RemoteViews(ctxt.getPackageName(), num);
 				remoteViews.setImageViewResource(R.id.imageView1,
@@ -100,7 +100,7 @@ public class widgetClass extends AppWidgetProvider {
 						.getInstance(ctxt);
 				ComponentName thisAppWidget = new ComponentName(
 						ctxt.getPackageName(), widgetClass.class.getName());
-				appWidgetManager.updateAppWidget(thisAppWidget, remoteViews);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisAppWidget), remoteViews);
 			}
 		} else if ("phoneScreen".equals(intent.getAction())) {
 

@@ -36,6 +36,8 @@ public class WidgetTest {
         context = RuntimeEnvironment.getApplication();
         TestDevice.withFlash(context);
         widgets = shadowOf(AppWidgetManager.getInstance(context));
+        // As on a launcher, a full update replaces a widget's views.
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
     }
 
     private int drawableOf(int widgetId, int viewId) {
@@ -60,6 +62,9 @@ public class WidgetTest {
         TestDevice.tap(context, MyWidgetProvider.class, "phoneTorch");
         assertTrue(TestDevice.torchLit());
         assertEquals(R.drawable.widget_phone_torch_on, drawableOf(id, R.id.imageView1));
+        MyWidgetProvider.enableLiveView(context);
+        assertEquals(R.drawable.widget_phone_torch_on, drawableOf(id, R.id.imageView1));
+        assertTrue(widgets.getViewFor(id).findViewById(R.id.imageView1).hasOnClickListeners());
 
         TestDevice.tap(context, MyWidgetProvider.class, "phoneScreen");
         assertLightScreenStarted();
@@ -77,6 +82,9 @@ public class WidgetTest {
     public void singleWidgetLightsTorchAndScreen() {
         int id = widgets.createWidget(ultimateWidgetSingle.class, R.layout.widget_layout_ultimate_single);
         assertEquals(R.drawable.widget_ultimate_off_no_liveview, drawableOf(id, R.id.ultimateWidgetSingle));
+        ultimateWidgetSingle.enableLiveView(context);
+        assertEquals(R.drawable.widget_ultimate_off, drawableOf(id, R.id.ultimateWidgetSingle));
+        assertTrue(widgets.getViewFor(id).findViewById(R.id.ultimateWidgetSingle).hasOnClickListeners());
 
         TestDevice.tap(context, ultimateWidgetSingle.class, "ultimate");
         assertTrue(TestDevice.torchLit());
