@@ -28,18 +28,19 @@ import org.robolectric.shadows.ShadowCamera;
 public final class TestDevice {
 
     /**
-     * A camera whose flash has a torch mode and starts off. Use with
-     * @Config(shadows = TestDevice.TorchCamera.class).
+     * A camera whose flash has a torch mode (unless flashModes leaves it out) and starts off. Use
+     * with @Config(shadows = TestDevice.TorchCamera.class).
      */
     @Implements(Camera.class)
     public static class TorchCamera extends ShadowCamera {
+        public static String flashModes = "off,on,torch";
         private boolean opened = false;
 
         @Override
         @Implementation
         protected Camera.Parameters getParameters() {
             Camera.Parameters parameters = super.getParameters();
-            parameters.set("flash-mode-values", "off,on,torch");
+            parameters.set("flash-mode-values", flashModes);
             if (!opened) {
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 opened = true;
@@ -77,6 +78,7 @@ public final class TestDevice {
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         ultimateLiveLightVars.mCamera = null;
         ultimateLiveLightVars.mbTorchEnabled = false;
+        TorchCamera.flashModes = "off,on,torch";
     }
 
     public static boolean torchLit() {

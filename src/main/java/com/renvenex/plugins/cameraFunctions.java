@@ -111,7 +111,12 @@ public class cameraFunctions extends Application
 		     		// The flag and script status change only when the flash supports torch mode.
 		     		setMbTorchEnabled(newState);
 		     		myGlobal.updateJSStatus(ctxt);
-				} 			
+				} else {
+					// Without torch mode the camera is released again, so a null camera still
+					// means the torch is off.
+					ultimateLiveLightVars.mCamera.release();
+					ultimateLiveLightVars.mCamera = null;
+				}
 		     
 		     	retVal = (newState) ? 1 : retVal; 
 

@@ -62,6 +62,12 @@ public class cameraFunctionsTest {
         assertEquals(0, cam.toggleTorch(context, "test"));
         assertNull(ultimateLiveLightVars.mCamera);
         assertFalse(cam.isMbTorchEnabled());
+
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        TestDevice.TorchCamera.flashModes = "off,on";
+        cam.toggleTorch(context, "test");
+        assertNull(ultimateLiveLightVars.mCamera);
+        assertFalse(cam.isMbTorchEnabled());
     }
 
     @Test
