@@ -8,8 +8,10 @@ public class appFunctions extends Application{
 	// Launch the app with the given package name
 	protected void launchApp(String appPackage)
 	{
-		// getLaunchIntentForPackage returns null when the package has no launch activity.
+		// getLaunchIntentForPackage returns null when the package has no launch activity; nothing
+		// is started then.
 		Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(appPackage);
-		startActivity(LaunchIntent);
+		if (LaunchIntent != null)
+			startActivity(LaunchIntent);
 	}
 }
