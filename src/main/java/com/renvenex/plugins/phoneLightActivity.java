@@ -285,9 +285,9 @@ public class phoneLightActivity extends Activity {
 			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
 				// set brightness of screen
 				Float brightness = new Float(arg1);
-				// Progress above 1 is divided by 100, so 45 becomes 0.45. Progress 0 or 1 becomes
+				// Progress above 10 is divided by 100, so 45 becomes 0.45. Progress up to 10 becomes
 				// 0.1, so the slider cannot blank the screen.
-				if (brightness>1){
+				if (brightness>10){
 					brightness = (new Float(arg1)) / 100;
 				} else {
 					brightness = (float) 0.1;
