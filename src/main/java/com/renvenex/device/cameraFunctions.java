@@ -66,7 +66,8 @@ public class cameraFunctions {
             releaseCamera();
             if (!initCamera(ctxt)) {
                 Log.d("renvenex", "Can't access camera");
-                mCamera = Camera.open();
+                powerFunctions.releasePhone();
+                return;
             }
         }
         mParameters = mCamera.getParameters();

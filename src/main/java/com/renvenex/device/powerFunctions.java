@@ -55,6 +55,10 @@ public class powerFunctions extends Application {
 
     protected static void wakePhone(Context c) {
         pm = (PowerManager) c.getSystemService(Context.POWER_SERVICE);
+        // A lock that an earlier call still holds is released before wl is replaced.
+        if (wl != null && wl.isHeld()) {
+            wl.release();
+        }
         wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "tag");
         wl.acquire();
         Log.d("POWER", "Waking phone!!");

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.PowerManager;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -67,12 +69,23 @@ public class DeviceTest {
         Camera camera = (Camera) opened.get(cam);
         cam.releaseCamera();
         assertTrue(shadowOf(camera).isReleased());
+
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
+        cam.turnTorchOn(context);
+        assertFalse(cam.isMbTorchEnabled());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
     public void wakeSleepAndUnlock() {
         powerFunctions.wakePhone(context);
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        powerFunctions.releasePhone();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        powerFunctions.wakePhone(context);
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        powerFunctions.wakePhone(context);
+        assertFalse(first.isHeld());
         powerFunctions.releasePhone();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
