@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import java.util.HashMap;
 
@@ -37,7 +38,8 @@ public class alarmManagerFuncs {
 		this.alarms.put(id, pendingIntent);
 		
 		long interval = AlarmManager.INTERVAL_HALF_HOUR;
-		alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, interval, interval, pendingIntent);
+		// The first trigger is an elapsed-realtime value, counted from boot.
+		alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + interval, interval, pendingIntent);
 	}
 	
 	

@@ -59,14 +59,16 @@ public class hardwareFuncs {
 	public void turnOffBlueTooth() {
 		// getDefaultAdapter returns null on devices without Bluetooth.
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		mBluetoothAdapter.disable();
+		if (mBluetoothAdapter != null)
+			mBluetoothAdapter.disable();
 	}
 	/**
 	 * Turns on the blueTooth
 	 */
 	public void turnOnBlueTooth() {
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		mBluetoothAdapter.enable();
+		if (mBluetoothAdapter != null)
+			mBluetoothAdapter.enable();
 	}
 	
 	public void connectToBlueToothDevice(String deviceName) {
@@ -81,9 +83,12 @@ public class hardwareFuncs {
 		    for(BluetoothDevice device : pairedDevices)
 		    {
 		    	logging.output("device name = "+device.getName());
+		    	// null while the device's service UUIDs are not cached
 		    	ParcelUuid[] ids = device.getUuids();
-		    	for(ParcelUuid id : ids) {
-		    		logging.output("uuid = "+id.getUuid());
+		    	if(ids != null) {
+			    	for(ParcelUuid id : ids) {
+			    		logging.output("uuid = "+id.getUuid());
+			    	}
 		    	}
 		        if(deviceName.equals(device.getName()))
 		        {

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.ParcelUuid;
+import android.os.SystemClock;
 import android.os.Vibrator;
 
 import com.renvenex.ultimateLiveLight.R;
@@ -29,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -75,9 +78,10 @@ public class DeviceFuncsTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         alarmManagerFuncs funcs = new alarmManagerFuncs();
 
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
         funcs.setAlarm(1, context, 0L, com.renvenex.plugins.MyWidgetProvider.class);
         ShadowAlarmManager.ScheduledAlarm halfHourly = alarms.peekNextScheduledAlarm();
-        assertEquals(AlarmManager.INTERVAL_HALF_HOUR, halfHourly.getTriggerAtMs());
+        assertEquals(SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_HALF_HOUR, halfHourly.getTriggerAtMs());
         assertEquals(AlarmManager.INTERVAL_HALF_HOUR, halfHourly.getIntervalMs());
 
         funcs.setAlarm(2, context, 5000L, 60000L, com.renvenex.plugins.ultimateWidgetSingle.class);
@@ -130,8 +134,10 @@ public class DeviceFuncsTest {
         BluetoothDevice watch = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(watch).setName("LiveView");
         shadowOf(watch).setUuids(new ParcelUuid[]{ParcelUuid.fromString("00001101-0000-1000-8000-00805f9b34fb")});
-        shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(Collections.singleton(watch)));
-        hardware.connectToBlueToothDevice("LiveView");
+        BluetoothDevice phone = adapter.getRemoteDevice("66:77:88:99:AA:BB");
+        shadowOf(phone).setName("Phone");
+        shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(watch, phone)));
+        hardware.connectToBlueToothDevice("Headset");
         StringBuilder logged = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("renvenex->hardwareFuncs")) {
             logged.append(item.msg).append('\n');
