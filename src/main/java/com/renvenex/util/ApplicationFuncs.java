@@ -151,7 +151,16 @@ public class ApplicationFuncs {
         {
         	Intent intent = new Intent("android.speech.action.WEB_SEARCH");
         	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        	ctxt.startActivity(intent);
+        	// A device without voice search has no activity for it; the release below is still
+        	// posted.
+        	try
+        	{
+        		ctxt.startActivity(intent);
+        	}
+        	catch (Exception e)
+        	{
+        		logging.output(e);
+        	}
         }
         else
         {

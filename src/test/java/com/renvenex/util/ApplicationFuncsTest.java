@@ -60,6 +60,13 @@ public class ApplicationFuncsTest {
 
         apps.launchApp(context, "not.installed", 10);
         assertEquals("Could not Start Music Player!", ShadowToast.getTextOfLatestToast());
+
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        shadowOf(context).checkActivities(true);
+        apps.launchApp(context, "voiceSearch", 1000);
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
