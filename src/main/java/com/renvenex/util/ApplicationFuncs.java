@@ -232,7 +232,7 @@ public class ApplicationFuncs {
     			logging.output("package = " + service.service.getPackageName());
     			
     			// leave google, renvenex and android packages running
-    			if (!tempPackageName.matches("^com\\.(google|dynamicu|android).*"))
+    			if (!service.service.getPackageName().matches("^com\\.(google|dynamicu|android).*"))
     			{
     				killBackgroundProcess(ctxt,service.service.getPackageName());
     				// Counts kill requests, one per service, not distinct packages.
