@@ -71,7 +71,7 @@ public class TTS implements	TextToSpeech.OnInitListener,
 	 */
 	public String stripUnspeakableCharacters(String original) {
 		// Removes every character outside the class, so "Hi, there!" becomes "Hi there".
-		return original.replaceAll("[^A-z0-9\\s]", "");
+		return original.replaceAll("[^A-Za-z0-9\\s]", "");
 	}
 	/**
 	 * speak
