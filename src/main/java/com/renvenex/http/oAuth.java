@@ -621,7 +621,7 @@ public class oAuth {
         		// no response to deliver
         	} else if (getError(json, statusCode).equals("token_expired")) {
         		// When the token has expired, it is refreshed and the same URL is re-run for the
-        		// original listener. Refresh errors are only logged.
+        		// original listener, which also hears a failed refresh.
         		refreshToken(new authInterface() {
 					
 					@Override
@@ -633,6 +633,7 @@ public class oAuth {
 					@Override
 					public void onError(JSONObject error) {
 						logging.output("ERROR:" + error.toString());
+						APICallInterfaceListener.onError(error);
 					}
 
 					@Override

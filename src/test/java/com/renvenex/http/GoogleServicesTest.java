@@ -196,6 +196,11 @@ public class GoogleServicesTest {
         auth.readFileASynchronous(API + "/drive/v2/files/d1/export?mimeType=text/plain", text::add);
         await(() -> !text.isEmpty());
         assertEquals("Batteries, bulbs\n", text.get(0));
+
+        google.expireTokens();
+        activity.getSharedPreferences("AppPref", 0).edit().putString("refresh_token", "revoked").commit();
+        assertEquals(List.of("error {\"error\":\"invalid_request_token\"}"),
+                run(new oAuth(activity), API + "/gmail/v1/users/me/messages/m2?revoked").events);
     }
 
     private Heard run(oAuth auth, String url) throws Exception {
