@@ -619,7 +619,7 @@ public class oAuth {
         	
         	if (json == null) {
         		// no response to deliver
-        	} else if (getError(json, statusCode).equals("token_expired")) {
+        	} else if (errorCode.equals("token_expired")) {
         		// When the token has expired, it is refreshed and the same URL is re-run for the
         		// original listener, which also hears a failed refresh.
         		refreshToken(new authInterface() {
@@ -651,7 +651,7 @@ public class oAuth {
 						
 					}
 				});
-        	} else if (!getError(json, statusCode).equals("")) {
+        	} else if (!errorCode.equals("")) {
         		try {
 					APICallInterfaceListener.onError(new JSONObject().put("error", errorCode));
 				} catch (JSONException e) {
