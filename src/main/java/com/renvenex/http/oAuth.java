@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
 import java.security.SecureRandom;
 import java.text.Format;
 import java.text.ParseException;
@@ -811,11 +812,11 @@ public class oAuth {
 				
 		    if (statusCode == null) {
 				errorString = "server_error";
-		    } else if (statusCode.equals(401)) {
+		    } else if (statusCode.equals(HttpURLConnection.HTTP_UNAUTHORIZED)) {
 				errorString = "token_expired";
-			} else if (statusCode.equals(400)) {
+			} else if (statusCode.equals(HttpURLConnection.HTTP_BAD_REQUEST)) {
 				errorString = "invalid_request_token";
-			} else if (statusCode.equals(200)) {
+			} else if (statusCode.equals(HttpURLConnection.HTTP_OK)) {
 				// successful response
 			} else {
 				errorString = "server_error";

@@ -133,9 +133,9 @@ public class phoneLightActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean retVal;
  
-        // Key 25 is consumed only while this activity is live. Every other key falls through to
-        // the default handling.
-        if (phoneLightOn && (keyCode == 25)) {
+        // Volume down is consumed only while this activity is live. Every other key falls through
+        // to the default handling.
+        if (phoneLightOn && (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {
         	globalFunctions.togglePhoneScreenLight(false, ctxt);
         	ultimateLiveLightVars.isPhoneScreenLightOn=false;
             retVal = true;

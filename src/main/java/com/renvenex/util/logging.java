@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.renvenex.imaging.customLayout.Image;
@@ -200,10 +201,10 @@ public class logging {
 			Bitmap bmp;
 			
 			Bitmap.Config BITMAP_CONFIG = Bitmap.Config.RGB_565;
-	    	// The image is fixed at 500x500 RGB_565 and density 160, and anything drawn outside it
-	    	// is clipped.
+	    	// The image is fixed at 500x500 RGB_565 and the default density, and anything drawn
+	    	// outside it is clipped.
 	    	bmp = Bitmap.createBitmap(500, 500, BITMAP_CONFIG);
-	    	bmp.setDensity(160); 
+	    	bmp.setDensity(DisplayMetrics.DENSITY_DEFAULT); 
 			// The caller's canvas now targets this new bitmap and keeps doing so afterwards.
 			tempCanvas.setBitmap(bmp);
 	    
@@ -218,7 +219,7 @@ public class logging {
 			
 			Bitmap.Config BITMAP_CONFIG = Bitmap.Config.RGB_565;
 	    	bmp = Bitmap.createBitmap(500, 500, BITMAP_CONFIG);
-	    	bmp.setDensity(160); 
+	    	bmp.setDensity(DisplayMetrics.DENSITY_DEFAULT); 
 	    	Canvas mainCanvas = new Canvas(bmp);
 		    
 	    	mainCell.drawCell(mainCanvas);
@@ -233,7 +234,7 @@ public class logging {
 			
 			Bitmap.Config BITMAP_CONFIG = Bitmap.Config.RGB_565;
 	    	bmp = Bitmap.createBitmap(500, 500, BITMAP_CONFIG);
-	    	bmp.setDensity(160); 
+	    	bmp.setDensity(DisplayMetrics.DENSITY_DEFAULT); 
 	    	Canvas mainCanvas = new Canvas(bmp);
 		    
 	    	mainContentItem.drawContentItem(mainCanvas);
@@ -248,7 +249,7 @@ public class logging {
 			
 			Bitmap.Config BITMAP_CONFIG = Bitmap.Config.RGB_565;
 	    	bmp = Bitmap.createBitmap(500, 500, BITMAP_CONFIG);
-	    	bmp.setDensity(160); 
+	    	bmp.setDensity(DisplayMetrics.DENSITY_DEFAULT); 
 	    	Canvas mainCanvas = new Canvas(bmp);
 		    
 	    	myImage.drawImage(mainCanvas);
