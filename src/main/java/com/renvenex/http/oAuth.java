@@ -195,7 +195,7 @@ public class oAuth {
     	
 		auth_dialog= new Dialog(ctxt);
 		auth_dialog.setContentView(R.layout.auth_dialog);
-		web=(WebView)auth_dialog.findViewById(R.id.webv);
+		web=auth_dialog.findViewById(R.id.webv);
 		web.getSettings().setJavaScriptEnabled(true);
 		web.loadUrl(getCodeURL());
 		web.setWebViewClient(new WebViewClient() {

@@ -32,7 +32,7 @@ public class phoneLightActivity extends Activity {
 	private MediaPlayer mMediaPlayer;
     private Window myWin;
 	private WindowManager.LayoutParams winLayout;
-    private float elapsedTime = (float) 0.1;
+    private float elapsedTime = 0.1f;
     private View mlayout;
     private int rgb = 0;
     private Timer timer;
@@ -72,7 +72,7 @@ public class phoneLightActivity extends Activity {
 		editor.putBoolean("phoneScreenLaunched", true);
 		editor.commit();
 
-		Button stopAlarm = (Button)findViewById(R.id.lightOff);
+		Button stopAlarm = findViewById(R.id.lightOff);
 		 
 	        // Returns false so the button still receives the event. Errors from the service are
 	        // swallowed so the status update and finish() still run.
@@ -109,11 +109,11 @@ public class phoneLightActivity extends Activity {
 		
 		// screenBrightness runs from 0 to 1. The default of 1 means full brightness on first
 		// launch.
-		Float currentBrightness = app_preferences.getFloat("currentBrightness", (float) 1);
+		Float currentBrightness = app_preferences.getFloat("currentBrightness", 1);
 		winLayout.screenBrightness = currentBrightness;
 		getWindow().setAttributes(winLayout);
 		
-        mlayout = (View) findViewById(R.id.phoneLight);
+        mlayout = findViewById(R.id.phoneLight);
 
         // Restores the colour stored by saveColorState, or white if none was saved.
         Integer colorState = app_preferences.getInt("colorState", Color.WHITE);
@@ -156,7 +156,7 @@ public class phoneLightActivity extends Activity {
 	 * applied and saved again on every touch event of a gesture.
 	 */
 	public void colorButtonsSetup(){
-		Button myButton = (Button) findViewById(R.id.redButton);
+		Button myButton = findViewById(R.id.redButton);
 		myButton.setBackgroundColor(Color.RED);
 		myButton.setOnTouchListener(new View.OnTouchListener() {
 		    
@@ -169,7 +169,7 @@ public class phoneLightActivity extends Activity {
             }
         });
 		
-		myButton = (Button) findViewById(R.id.whiteButton);
+		myButton = findViewById(R.id.whiteButton);
 		myButton.setBackgroundColor(Color.WHITE);
 		myButton.setOnTouchListener(new View.OnTouchListener() {
 		    
@@ -182,7 +182,7 @@ public class phoneLightActivity extends Activity {
             }
         });
 		
-		myButton = (Button) findViewById(R.id.blueButton);
+		myButton = findViewById(R.id.blueButton);
 		myButton.setBackgroundColor(Color.BLUE);
 		myButton.setOnTouchListener(new View.OnTouchListener() {
 		    
@@ -195,7 +195,7 @@ public class phoneLightActivity extends Activity {
             }
         });
 		
-		myButton = (Button) findViewById(R.id.greenButton);
+		myButton = findViewById(R.id.greenButton);
 		myButton.setBackgroundColor(Color.GREEN);
 		myButton.setOnTouchListener(new View.OnTouchListener() {
 		    
@@ -208,7 +208,7 @@ public class phoneLightActivity extends Activity {
             }
         });
 		
-		myButton = (Button) findViewById(R.id.yellowButton);
+		myButton = findViewById(R.id.yellowButton);
 		myButton.setBackgroundColor(Color.YELLOW);
 		myButton.setOnTouchListener(new View.OnTouchListener() {
 		    
@@ -221,7 +221,7 @@ public class phoneLightActivity extends Activity {
             }
         });
 		
-		myButton = (Button) findViewById(R.id.cyanButton);
+		myButton = findViewById(R.id.cyanButton);
 		myButton.setBackgroundColor(Color.CYAN);
 		myButton.setOnTouchListener(new View.OnTouchListener() {
 		    
@@ -234,7 +234,7 @@ public class phoneLightActivity extends Activity {
             }
         });
 		
-		myButton = (Button) findViewById(R.id.grayButton);
+		myButton = findViewById(R.id.grayButton);
 		myButton.setBackgroundColor(Color.GRAY);
 		myButton.setOnTouchListener(new View.OnTouchListener() {
 		    
@@ -265,7 +265,7 @@ public class phoneLightActivity extends Activity {
 
 		Float currentBrightness = app_preferences.getFloat("currentBrightness", 1);		
 
-        SeekBar myseek = (SeekBar)findViewById(R.id.brightness);
+        SeekBar myseek = findViewById(R.id.brightness);
         myseek.setProgress(Math.round(currentBrightness*100));
         
        
@@ -290,7 +290,7 @@ public class phoneLightActivity extends Activity {
 				if (brightness>10){
 					brightness = (new Float(arg1)) / 100;
 				} else {
-					brightness = (float) 0.1;
+					brightness = 0.1f;
 				}
 					// Relies on winLayout having been fetched in onCreate.
 					winLayout.screenBrightness = brightness;
@@ -313,7 +313,7 @@ public class phoneLightActivity extends Activity {
 
 		Float currentBrightness = app_preferences.getFloat("currentColor", 1);		
 
-        SeekBar myseek = (SeekBar)findViewById(R.id.brightness);
+        SeekBar myseek = findViewById(R.id.brightness);
         // The drawable alpha scale is 0 to 255, so 100 leaves the bar background partly
         // transparent.
         myseek.getBackground().setAlpha(elementAlpha);
@@ -338,7 +338,7 @@ public class phoneLightActivity extends Activity {
 				if (brightness>1){
 					brightness = (new Float(arg1)) / 100;
 				} else {
-					brightness = (float) 0.1;
+					brightness = 0.1f;
 				}
 					winLayout.screenBrightness = brightness;
 				getWindow().setAttributes(winLayout);
@@ -370,19 +370,19 @@ public class phoneLightActivity extends Activity {
 	 */
 	public void toggleControls(Boolean what){
 		if (what) {
-			FrameLayout layout = (FrameLayout)findViewById(R.id.phoneLight);
+			FrameLayout layout = findViewById(R.id.phoneLight);
 			for (int i = 0; i < layout.getChildCount(); i++){
 			View child = layout.getChildAt(i);
 				try { 
-					child.setAlpha((float) 1.0);
+					child.setAlpha(1f);
 				} catch (Exception e) {}
 			}
 		} else {
-			FrameLayout layout = (FrameLayout)findViewById(R.id.phoneLight);
+			FrameLayout layout = findViewById(R.id.phoneLight);
 			for (int i = 0; i < layout.getChildCount(); i++){
 			View child = layout.getChildAt(i);
 				try { 
-					child.setAlpha((float) 0.0);
+					child.setAlpha(0f);
 				} catch (Exception e) {}
 			}
 		}

@@ -11,9 +11,9 @@ public class gestureFuncs {
 	private Integer trackingWindowMill = 500; // this is how much trackingdata you want to store, default is 500 milliseconds, or 5/10 second
 	private Integer trackingEventMill = 100; // how often you want to run the event handler, default is 100 milliseconds, or 1/10 second
 	private Integer trackingCount = 0;
-	public float maxX = (float) 10.0;
-	public float maxY = (float) 10.0;
-	public float maxZ = (float) 10.0;
+	public float maxX = 10f;
+	public float maxY = 10f;
+	public float maxZ = 10f;
 	private Boolean isTracking = false;
 	
 	private ArrayList<dataInfo[]> trackingDataInfo = new ArrayList<>();

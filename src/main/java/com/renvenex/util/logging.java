@@ -50,7 +50,7 @@ public class logging {
 			Boolean startMethodSearch = false;
 			String mClassName = "";
 			// find the first caller outside of this class
-			for(int i=0; i<(int)stacktrace.length; i++) {
+			for(int i=0; i<stacktrace.length; i++) {
 				StackTraceElement e = stacktrace[i];
 				// split takes a regex, so "." matches any character. For example "TTS.java" gives
 				// "TTS".
