@@ -63,8 +63,7 @@ public class dataFuncs {
      */
     public dataFuncs get(Integer x){
         //this retrieves from its own dataList
-        dataFuncs dataFunc = dataList.get(x);
-        return dataFunc;
+        return dataList.get(x);
     }//end dataFuncs interface
 
     public dataFuncs get(String dataName){
@@ -75,8 +74,7 @@ public class dataFuncs {
             if(dataFunc.getKey().equals(dataName))return dataFunc;
         }
         //data not found return a new empty dataFuncs dataobject
-        dataFuncs dataFunc = new dataFuncs(ctxt);
-        return dataFunc;
+        return new dataFuncs(ctxt);
     }//end dataFuncs interface
     /*
      add interfaces

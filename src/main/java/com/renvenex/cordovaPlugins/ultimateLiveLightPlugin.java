@@ -65,7 +65,7 @@ public class ultimateLiveLightPlugin extends CordovaPlugin {
         } else if ("toggleTorch".equals(action)) {
             int state = 0;
             try {
-                state = (args.getInt(0));
+                state = args.getInt(0);
                 cam.toggleTorch(cordova.getActivity(), this.getClass().getName());
 
             } catch (JSONException e) {
@@ -76,7 +76,7 @@ public class ultimateLiveLightPlugin extends CordovaPlugin {
         } else if ("toggleLiveView".equals(action)) {
             int state = 0;
             try {
-                state = (args.getInt(0));
+                state = args.getInt(0);
                 if (state == 1) {
                     ultimateLiveLightPluginService.toggleLiveLight(true);
                 } else if (state == 0) {

@@ -37,10 +37,8 @@ public class powerFunctions extends Application {
         WindowManager.LayoutParams layoutParam = win.getAttributes();
 
         int defaultBrightness = 100;
-        float defaultScreenBrightness = -1f;
         try {
             defaultBrightness = Settings.System.getInt(win.getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
-            defaultScreenBrightness = defaultBrightness / 255f;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }

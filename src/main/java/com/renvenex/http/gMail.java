@@ -46,9 +46,6 @@ public class gMail {
 	 *  */
 	public String getBody(JSONObject message, String mimeType)
 	{
-		String encodedBody = "";
-		byte[] decodedBytes = Base64.decode(encodedBody, Base64.DEFAULT);
-		
 		String retVal = "";
 		try {
 			JSONObject payload = message.getJSONObject("payload");

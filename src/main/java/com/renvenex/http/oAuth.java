@@ -571,8 +571,7 @@ public class oAuth {
 
         @Override
         protected String doInBackground(String... args) {
-        	String fileContent = readFileSynchronous(queryURL);
-        	return fileContent;
+        	return readFileSynchronous(queryURL);
         }
  
         @Override

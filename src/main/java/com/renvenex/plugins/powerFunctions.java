@@ -52,7 +52,6 @@ public class powerFunctions extends Application {
 		float curBrightnessValue = android.provider.Settings.System.getInt(
 		      win.getContext().getContentResolver(),
 		      Settings.System.SCREEN_BRIGHTNESS);
-		  float tmpLayout = curBrightnessValue / 255.0f;
 		 } catch (Settings.SettingNotFoundException e1) {
 		  e1.printStackTrace();}
 	  // Brightness 0 dims the window as far as possible. FLAG_KEEP_SCREEN_ON stops the system from

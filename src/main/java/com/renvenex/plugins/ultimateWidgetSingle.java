@@ -11,8 +11,6 @@ import android.widget.RemoteViews;
 
 import com.renvenex.ultimateLiveLight.R;
 
-import java.util.Random;
-
 /**
  * Widget provider for the single "ultimate" button. A tap broadcasts the "ultimate" action back to
  * this class, and onReceive handles it.
@@ -80,8 +78,6 @@ public class ultimateWidgetSingle extends AppWidgetProvider {
 		// its click handler.
 		int[] allWidgetIds = myAppWidgetManager.getAppWidgetIds(thisWidget);
 		for (int widgetId : allWidgetIds) {
-			(new Random()).nextInt(100);
-
 			remoteViews = new RemoteViews(context.getPackageName(),
 					R.layout.widget_layout_ultimate_single);
 

@@ -12,8 +12,6 @@ import android.widget.RemoteViews;
 import com.renvenex.ultimateLiveLight.CordovaApp;
 import com.renvenex.ultimateLiveLight.R;
 
-import java.util.Random;
-
 /**
  * These onUpdate and onReceive take extra parameters, so they overload the AppWidgetProvider
  * methods rather than override them. They run only when called directly.
@@ -44,8 +42,6 @@ public class widgetClass extends AppWidgetProvider {
 		thisWidget = new ComponentName(context, widgetClass.class);
 		int[] allWidgetIds = myAppWidgetManager.getAppWidgetIds(thisWidget);
 		for (int widgetId : allWidgetIds) {
-			(new Random()).nextInt(100);
-
 			remoteViews = new RemoteViews(context.getPackageName(), num);
 
 			Intent intent = new Intent(context, widgetClass.class);

@@ -163,7 +163,7 @@ public class CordovaApp extends DroidGap {
     public static void sendUpdate() {
         String data = "data";
 
-        ((CordovaApp) activityMain).sendJavascript(String.format(("window.plugins.ultimateLiveLight.update('%s');"),
+        ((CordovaApp) activityMain).sendJavascript(String.format("window.plugins.ultimateLiveLight.update('%s');",
                 data));
     }
 

@@ -183,8 +183,7 @@ public class CordovaApp extends CordovaActivity
     public void sendJS()
     {
         // a quick test method to send some JS. Nothing more.
-        String jsString = String.format("javascript:alert('I work')");
-        super.sendJavascript(jsString); 
+        super.sendJavascript("javascript:alert('I work')");
     }
 
 

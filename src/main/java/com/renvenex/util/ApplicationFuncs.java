@@ -212,8 +212,7 @@ public class ApplicationFuncs {
     public List<ActivityManager.RunningServiceInfo> getRunningServices(Context ctxt)
     {
     	// Looks at no more than 100 running services.
-    	List<ActivityManager.RunningServiceInfo> services = ((ActivityManager) ctxt.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(100);
-    	return services;
+    	return ((ActivityManager) ctxt.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(100);
     }
     
     public Integer killBackgroundServices(Context ctxt)

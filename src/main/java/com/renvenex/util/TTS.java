@@ -10,8 +10,6 @@ import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.HashMap;
 
-import org.json.JSONObject;
-
 /**
  * Wraps one TextToSpeech engine. The state goes from STOPPED to INITIALIZING in startup, then to
  * STARTED or back to STOPPED in onInit. Text is only handed to the engine while the state is
@@ -93,7 +91,6 @@ public class TTS implements	TextToSpeech.OnInitListener,
         	}
         }else { 
         	logging.output("TTS Service is not available");
-        	JSONObject json = new JSONObject();
         }
 	}
 	
@@ -173,8 +170,6 @@ public class TTS implements	TextToSpeech.OnInitListener,
 		this.clearIntervals();
 		if(this.isReady()) {
 			this.mTts.stop();
-        }else { 
-        	JSONObject json = new JSONObject();
         }
 	}
 	

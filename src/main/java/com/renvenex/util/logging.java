@@ -197,7 +197,6 @@ public class logging {
 	public static void output(Canvas mainCanvas, String filename) {
 		if(logging.showLogMessages) {
 			
-			Canvas tempCanvas = mainCanvas;
 			Bitmap bmp;
 			
 			Bitmap.Config BITMAP_CONFIG = Bitmap.Config.RGB_565;
@@ -206,7 +205,7 @@ public class logging {
 	    	bmp = Bitmap.createBitmap(500, 500, BITMAP_CONFIG);
 	    	bmp.setDensity(DisplayMetrics.DENSITY_DEFAULT); 
 			// The caller's canvas now targets this new bitmap and keeps doing so afterwards.
-			tempCanvas.setBitmap(bmp);
+			mainCanvas.setBitmap(bmp);
 	    
 			logging.output("OUTPUT IMAGE renvenex/"+filename+".png");
 			fs.bitmapToFile(bmp, "renvenex/"+filename+".png");

@@ -139,7 +139,6 @@ public class SinglePageLayout {
         table.drawTable(globalCanvas);
 
         for (Map.Entry<String, TemplateView> entry : TemplateViewList.entrySet()) {
-            String key = entry.getKey();
             TemplateView item = entry.getValue();
 
             item.drawTemplateView(globalCanvas);
@@ -147,14 +146,12 @@ public class SinglePageLayout {
 
 
         for (Map.Entry<String, popup> entry : popupList.entrySet()) {
-            String key = entry.getKey();
             popup item = entry.getValue();
 
             item.drawPopup(globalCanvas);
         }
 
         for (Map.Entry<String, ModalDialog> entry : modalTemplateList.entrySet()) {
-            String key = entry.getKey();
             ModalDialog item = entry.getValue();
 
             item.drawModal(globalCanvas);

@@ -138,7 +138,6 @@ public class RowTemplate {
 
         //draw cells(on top of background)
         for (Map.Entry<String, TableCell> tCell : cellList.entrySet()) {
-            String key = tCell.getKey();
             TableCell oCell = tCell.getValue();
             oCell.drawCell(mainCanvas);
         }

@@ -199,32 +199,27 @@ public class TemplateView {
             headerRow.drawRow(mainCanvas);
 
         for (Map.Entry<String, RowTemplate> contentRowTemplate : contentRowTemplateList.entrySet()) {
-            String key = contentRowTemplate.getKey();
             RowTemplate oCell = contentRowTemplate.getValue();
             oCell.drawRow(mainCanvas);
         }
 
         for (Map.Entry<String,  TableRow> contentRow :  contentRowList.entrySet()) {
-            String key = contentRow.getKey();
             TableRow oCell = contentRow.getValue();
             oCell.drawRow(mainCanvas);
         }
 
         for (Map.Entry<String, gridPanes> gridPane : gridPanesList.entrySet()) {
-            String key = gridPane.getKey();
             gridPanes oPanes = gridPane.getValue();
             oPanes.drawPanes(mainCanvas);
         }
 
         for (Map.Entry<String, Image> contentImage : contentImageList.entrySet()) {
-            String key = contentImage.getKey();
             Image oCell = contentImage.getValue();
             oCell.drawImage(mainCanvas);
         }
 
 
         for (Map.Entry<String, DUTextField> contentTextField : contentTextFieldList.entrySet()) {
-            String key = contentTextField.getKey();
             DUTextField oCell = contentTextField.getValue();
             oCell.drawTextField(mainCanvas);
         }
@@ -232,7 +227,6 @@ public class TemplateView {
 
 
         if(footerRow != null) {
-            String[] pBorder = new String[]{"left", "top", "right", "bottom"};
             // drawButtonRow builds the footer's cells on its first call.
             footerRow.drawButtonRow(mainCanvas);
         }
