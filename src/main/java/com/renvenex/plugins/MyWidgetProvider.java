@@ -68,15 +68,15 @@ public class MyWidgetProvider extends AppWidgetProvider
             
             // Call the live view
             intent.setAction("liveView");
-            PendingIntent pendingIntent3 = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingLiveViewIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             
-            remoteViews.setOnClickPendingIntent(R.id.imageView3, pendingIntent3);
+            remoteViews.setOnClickPendingIntent(R.id.imageView3, pendingLiveViewIntent);
             
             // Toggle torch, phone screen and live view together
             intent.setAction("ultimate");
-            PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingUltimateIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             
-            remoteViews.setOnClickPendingIntent(R.id.imageView4, pendingIntent2);
+            remoteViews.setOnClickPendingIntent(R.id.imageView4, pendingUltimateIntent);
             
             myAppWidgetManager.updateAppWidget(widgetId, remoteViews);
             

@@ -72,13 +72,13 @@ public class phoneLightActivity extends Activity {
 		editor.putBoolean("phoneScreenLaunched", true);
 		editor.commit();
 
-		Button stopAlarm = findViewById(R.id.lightOff);
+		Button lightOff = findViewById(R.id.lightOff);
 		 
 	        // Returns false so the button still receives the event. Errors from the service are
 	        // swallowed so the status update and finish() still run.
-	        stopAlarm.setOnTouchListener(new View.OnTouchListener() {
+	        lightOff.setOnTouchListener(new View.OnTouchListener() {
 	     
-	            public boolean onTouch(View arg0, MotionEvent arg1) { 
+	            public boolean onTouch(View view, MotionEvent event) { 
 			    cam.toggleTorch(false, ctxt, "phoneLightActivity");
 				try {
 						ultimateLiveLightPluginService.toggleLiveLight(false);
@@ -161,7 +161,7 @@ public class phoneLightActivity extends Activity {
 		myButton.setOnTouchListener(new View.OnTouchListener() {
 		    
             
-            public boolean onTouch(View arg0, MotionEvent arg1)
+            public boolean onTouch(View view, MotionEvent event)
             {
                 mlayout.setBackgroundColor(Color.RED);
                 saveColorState(Color.RED);
@@ -174,7 +174,7 @@ public class phoneLightActivity extends Activity {
 		myButton.setOnTouchListener(new View.OnTouchListener() {
 		    
             
-            public boolean onTouch(View arg0, MotionEvent arg1)
+            public boolean onTouch(View view, MotionEvent event)
             {
                 mlayout.setBackgroundColor(Color.WHITE);
                 saveColorState(Color.WHITE);
@@ -187,7 +187,7 @@ public class phoneLightActivity extends Activity {
 		myButton.setOnTouchListener(new View.OnTouchListener() {
 		    
             
-            public boolean onTouch(View arg0, MotionEvent arg1)
+            public boolean onTouch(View view, MotionEvent event)
             {
                 mlayout.setBackgroundColor(Color.BLUE);
                 saveColorState(Color.BLUE);
@@ -200,7 +200,7 @@ public class phoneLightActivity extends Activity {
 		myButton.setOnTouchListener(new View.OnTouchListener() {
 		    
             
-            public boolean onTouch(View arg0, MotionEvent arg1)
+            public boolean onTouch(View view, MotionEvent event)
             {
                 mlayout.setBackgroundColor(Color.GREEN);
                 saveColorState(Color.GREEN);
@@ -213,7 +213,7 @@ public class phoneLightActivity extends Activity {
 		myButton.setOnTouchListener(new View.OnTouchListener() {
 		    
             
-            public boolean onTouch(View arg0, MotionEvent arg1)
+            public boolean onTouch(View view, MotionEvent event)
             {
                 mlayout.setBackgroundColor(Color.YELLOW);
                 saveColorState(Color.YELLOW);
@@ -226,7 +226,7 @@ public class phoneLightActivity extends Activity {
 		myButton.setOnTouchListener(new View.OnTouchListener() {
 		    
             
-            public boolean onTouch(View arg0, MotionEvent arg1)
+            public boolean onTouch(View view, MotionEvent event)
             {
                 mlayout.setBackgroundColor(Color.CYAN);
                 saveColorState(Color.CYAN);
@@ -239,7 +239,7 @@ public class phoneLightActivity extends Activity {
 		myButton.setOnTouchListener(new View.OnTouchListener() {
 		    
             
-            public boolean onTouch(View arg0, MotionEvent arg1)
+            public boolean onTouch(View view, MotionEvent event)
             {
                 mlayout.setBackgroundColor(Color.GRAY);
                 saveColorState(Color.GRAY);
@@ -272,23 +272,23 @@ public class phoneLightActivity extends Activity {
         myseek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         	
 			
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				
 			}
 			
 			
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 				
 			}
 			
 		
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// set brightness of screen
-				Float brightness = new Float(arg1);
+				Float brightness = new Float(progress);
 				// Progress above 10 is divided by 100, so 45 becomes 0.45. Progress up to 10 becomes
 				// 0.1, so the slider cannot blank the screen.
 				if (brightness>10){
-					brightness = (new Float(arg1)) / 100;
+					brightness = (new Float(progress)) / 100;
 				} else {
 					brightness = 0.1f;
 				}
@@ -322,21 +322,21 @@ public class phoneLightActivity extends Activity {
         myseek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         	
 			
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				
 			}
 			
 			
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 				
 			}
 			
 		
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// set brightness of screen
-				Float brightness = new Float(arg1);
+				Float brightness = new Float(progress);
 				if (brightness>1){
-					brightness = (new Float(arg1)) / 100;
+					brightness = (new Float(progress)) / 100;
 				} else {
 					brightness = 0.1f;
 				}

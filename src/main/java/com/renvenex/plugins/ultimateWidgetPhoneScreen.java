@@ -35,9 +35,9 @@ public class ultimateWidgetPhoneScreen extends AppWidgetProvider{
 		myAppWidgetManager = appWidgetManager;
 		thisWidget = new ComponentName(context, ultimateWidgetPhoneScreen.class);
 		// get all ids
-		int[] allWidgetIds1 = appWidgetManager.getAppWidgetIds(thisWidget);
+		int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 		// Every placed instance is rebuilt, not only the ids passed in.
-		for (int widgetId : allWidgetIds1) {
+		for (int widgetId : allWidgetIds) {
 			remoteViews = new RemoteViews(context.getPackageName(),
 			        R.layout.widget_layout_phonescreen);
 			    
@@ -48,8 +48,8 @@ public class ultimateWidgetPhoneScreen extends AppWidgetProvider{
 			intent.setAction("phoneScreen");
             // Request code 0 with FLAG_UPDATE_CURRENT: each update replaces the extras of the same
             // PendingIntent.
-            PendingIntent pendingTorchIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            remoteViews.setOnClickPendingIntent(R.id.imageView2, pendingTorchIntent);
+            PendingIntent pendingScreenIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            remoteViews.setOnClickPendingIntent(R.id.imageView2, pendingScreenIntent);
 
             myAppWidgetManager.updateAppWidget(widgetId, remoteViews);
 		}

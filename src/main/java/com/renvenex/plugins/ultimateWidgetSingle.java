@@ -88,10 +88,10 @@ public class ultimateWidgetSingle extends AppWidgetProvider {
 			intent.setAction("ultimate");
 			// With request code 0 and FLAG_UPDATE_CURRENT, all instances share one PendingIntent.
 			// Each pass replaces its extras.
-			PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context,
+			PendingIntent pendingUltimateIntent = PendingIntent.getBroadcast(context,
 					0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			remoteViews.setOnClickPendingIntent(R.id.ultimateWidgetSingle,
-					pendingIntent2);
+					pendingUltimateIntent);
 
 			appWidgetManager.updateAppWidget(widgetId, remoteViews);
 		}

@@ -55,16 +55,16 @@ public class widgetClass extends AppWidgetProvider {
 			// The same Intent is reused with a new action. PendingIntents are matched by action,
 			// so each button gets its own PendingIntent even though all use request code 0.
 			intent.setAction("phoneScreen");
-			PendingIntent pendingTorchIntent1 = PendingIntent.getBroadcast(
+			PendingIntent pendingScreenIntent = PendingIntent.getBroadcast(
 					context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			remoteViews.setOnClickPendingIntent(R.id.imageView2,
-					pendingTorchIntent1);
+					pendingScreenIntent);
 
 			intent.setAction("ultimate");
-			PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context,
+			PendingIntent pendingUltimateIntent = PendingIntent.getBroadcast(context,
 					0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			remoteViews.setOnClickPendingIntent(R.id.imageView4,
-					pendingIntent2);
+					pendingUltimateIntent);
 
 			appWidgetManager.updateAppWidget(widgetId, remoteViews);
 		}

@@ -199,13 +199,13 @@ public class TemplateView {
             headerRow.drawRow(mainCanvas);
 
         for (Map.Entry<String, RowTemplate> contentRowTemplate : contentRowTemplateList.entrySet()) {
-            RowTemplate oCell = contentRowTemplate.getValue();
-            oCell.drawRow(mainCanvas);
+            RowTemplate oRowTemplate = contentRowTemplate.getValue();
+            oRowTemplate.drawRow(mainCanvas);
         }
 
         for (Map.Entry<String,  TableRow> contentRow :  contentRowList.entrySet()) {
-            TableRow oCell = contentRow.getValue();
-            oCell.drawRow(mainCanvas);
+            TableRow oRow = contentRow.getValue();
+            oRow.drawRow(mainCanvas);
         }
 
         for (Map.Entry<String, gridPanes> gridPane : gridPanesList.entrySet()) {
@@ -214,14 +214,14 @@ public class TemplateView {
         }
 
         for (Map.Entry<String, Image> contentImage : contentImageList.entrySet()) {
-            Image oCell = contentImage.getValue();
-            oCell.drawImage(mainCanvas);
+            Image oImage = contentImage.getValue();
+            oImage.drawImage(mainCanvas);
         }
 
 
         for (Map.Entry<String, DUTextField> contentTextField : contentTextFieldList.entrySet()) {
-            DUTextField oCell = contentTextField.getValue();
-            oCell.drawTextField(mainCanvas);
+            DUTextField oTextField = contentTextField.getValue();
+            oTextField.drawTextField(mainCanvas);
         }
 
 

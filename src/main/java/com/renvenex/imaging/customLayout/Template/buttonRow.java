@@ -217,17 +217,17 @@ public class buttonRow {
         /**
          * bColor is the cell background; color is the text color.
          */
-        public textListItemProperties(String k, String msg, Integer bColor, Integer color, Integer width, Integer height, String ALIGN, String VALIGN, Boolean WRAP) {
+        public textListItemProperties(String k, String msg, Integer bColor, Integer color, Integer width, Integer height, String align, String vAlign, Boolean wrap) {
             //set properties
             this.key = k;
             this.message = msg;
             this.heightPercent = height;
             this.widthPercent = width;
             this.textColor = color;
-            this.align = ALIGN;
-            this.vAlign = VALIGN;
+            this.align = align;
+            this.vAlign = vAlign;
             this.buttonColor = bColor;
-            this.wrap = WRAP;
+            this.wrap = wrap;
 
         }
     }
